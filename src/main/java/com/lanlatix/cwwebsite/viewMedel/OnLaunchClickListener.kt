@@ -1,0 +1,6 @@
+package com.lanlatix.cwwebsite.viewMedel
+
+interface OnLaunchClickListener {
+    fun onLaunchSubscribeRequest()
+    fun onLaunchMainRequest()
+}

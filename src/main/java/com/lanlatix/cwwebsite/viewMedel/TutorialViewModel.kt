@@ -1,0 +1,3 @@
+package com.lanlatix.cwwebsite.viewMedel
+
+class TutorialViewModel
