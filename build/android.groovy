@@ -65,7 +65,7 @@ def linked = 0
     if (!rootDir.exists()) return
     rootDir.eachFileRecurse(groovy.io.FileType.FILES) { f ->
         def rel = rootDir.toPath().relativize(f.toPath()).toString()
-        if ("$root/$rel" in excluded || !(f.name ==~ /.*\.(kt|java)/)) return
+        if ("$root/$rel".toString() in excluded || !(f.name ==~ /.*\.(kt|java)/)) return
         def link = new File(sources, rel)
         link.parentFile.mkdirs()
         Files.createSymbolicLink(link.toPath(), f.toPath())
