@@ -1182,4 +1182,475 @@ class LocalDataManger private constructor(mContext: Context?) {
         // apart from the Boolean and defaulted fields.
         return json.toString()
     }
+
+    // The values as properties: the callers read and write them with property syntax, as they would on a
+    // Java class, while the functions above stay for the callers that call them.
+    @get:JvmName("textSizeProperty")
+    @set:JvmName("textSizeProperty")
+    var textSize: Float?
+        get() = getTextSize()
+        set(value) = setTextSize(value)
+
+    @get:JvmName("isLoginProperty")
+    @set:JvmName("isLoginProperty")
+    var isLogin: Boolean?
+        get() = isLogin()
+        set(value) = setLogin(value)
+
+    @get:JvmName("userLoginTypeProperty")
+    @set:JvmName("userLoginTypeProperty")
+    var userLoginType: String?
+        get() = getUserLoginType()
+        set(value) = setUserLoginType(value)
+
+    @get:JvmName("uuidProperty")
+    @set:JvmName("uuidProperty")
+    var uuid: String?
+        get() = getUuid()
+        set(value) = setUuid(value)
+
+    @get:JvmName("apiAccessTokenProperty")
+    @set:JvmName("apiAccessTokenProperty")
+    var apiAccessToken: String?
+        get() = getApiAccessToken()
+        set(value) = setApiAccessToken(value)
+
+    @get:JvmName("nameProperty")
+    @set:JvmName("nameProperty")
+    var name: String?
+        get() = getName()
+        set(value) = setName(value)
+
+    @get:JvmName("fbPhotoProperty")
+    @set:JvmName("fbPhotoProperty")
+    var fbPhoto: String?
+        get() = getFbPhoto()
+        set(value) = setFbPhoto(value)
+
+    @get:JvmName("userIdProperty")
+    @set:JvmName("userIdProperty")
+    var userId: String?
+        get() = getUserId()
+        set(value) = setUserId(value)
+
+    @get:JvmName("cEndDtaeProperty")
+    @set:JvmName("cEndDtaeProperty")
+    var cEndDtae: String?
+        get() = getCEndDtae()
+        set(value) = setCEndDtae(value)
+
+    @get:JvmName("dEndDtaeProperty")
+    @set:JvmName("dEndDtaeProperty")
+    var dEndDtae: String?
+        get() = getDEndDtae()
+        set(value) = setDEndDtae(value)
+
+    @get:JvmName("wEndDtaeProperty")
+    @set:JvmName("wEndDtaeProperty")
+    var wEndDtae: String?
+        get() = getWEndDtae()
+        set(value) = setWEndDtae(value)
+
+    @get:JvmName("wValidDtaeProperty")
+    @set:JvmName("wValidDtaeProperty")
+    var wValidDtae: String?
+        get() = getWValidDtae()
+        set(value) = setWValidDtae(value)
+
+    @get:JvmName("dailyNewMemberProperty")
+    @set:JvmName("dailyNewMemberProperty")
+    var dailyNewMember: String?
+        get() = getDailyNewMember()
+        set(value) = setDailyNewMember(value)
+
+    @get:JvmName("magazineMemberProperty")
+    @set:JvmName("magazineMemberProperty")
+    var magazineMember: String?
+        get() = getMagazineMember()
+        set(value) = setMagazineMember(value)
+
+    @get:JvmName("webMemberProperty")
+    @set:JvmName("webMemberProperty")
+    var webMember: String?
+        get() = getWebMember()
+        set(value) = setWebMember(value)
+
+    @get:JvmName("memberPlatformProperty")
+    @set:JvmName("memberPlatformProperty")
+    var memberPlatform: String?
+        get() = getMemberPlatform()
+        set(value) = setMemberPlatform(value)
+
+    @get:JvmName("dailyMemberPlatformProperty")
+    @set:JvmName("dailyMemberPlatformProperty")
+    var dailyMemberPlatform: String?
+        get() = getDailyMemberPlatform()
+        set(value) = setDailyMemberPlatform(value)
+
+    @get:JvmName("dailySubscribeProperty")
+    @set:JvmName("dailySubscribeProperty")
+    var dailySubscribe: String?
+        get() = getDailySubscribe()
+        set(value) = setDailySubscribe(value)
+
+    @get:JvmName("subnoProperty")
+    @set:JvmName("subnoProperty")
+    var subno: String?
+        get() = getSubno()
+        set(value) = setSubno(value)
+
+    @get:JvmName("isPayMemberProperty")
+    @set:JvmName("isPayMemberProperty")
+    var isPayMember: Boolean?
+        get() = isPayMember()
+        set(value) = setPayMember(value)
+
+    @get:JvmName("audioSpeedProperty")
+    @set:JvmName("audioSpeedProperty")
+    var audioSpeed: String?
+        get() = getAudioSpeed()
+        set(value) = setAudioSpeed(value)
+
+    @get:JvmName("hasClickedVoicePanelRedDotProperty")
+    @set:JvmName("hasClickedVoicePanelRedDotProperty")
+    var hasClickedVoicePanelRedDot: Boolean?
+        get() = getHasClickedVoicePanelRedDot()
+        set(value) = setHasClickedVoicePanelRedDot(value)
+
+    @get:JvmName("hasClickedVoiceSettingRedDotProperty")
+    @set:JvmName("hasClickedVoiceSettingRedDotProperty")
+    var hasClickedVoiceSettingRedDot: Boolean?
+        get() = getHasClickedVoiceSettingRedDot()
+        set(value) = setHasClickedVoiceSettingRedDot(value)
+
+    @get:JvmName("voiceTypeProperty")
+    @set:JvmName("voiceTypeProperty")
+    var voiceType: String?
+        get() = getVoiceType()
+        set(value) = setVoiceType(value)
+
+    @get:JvmName("fcmTokenProperty")
+    @set:JvmName("fcmTokenProperty")
+    var fcmToken: String?
+        get() = getFcmToken()
+        set(value) = setFcmToken(value)
+
+    @get:JvmName("fcmArticalIdProperty")
+    @set:JvmName("fcmArticalIdProperty")
+    var fcmArticalId: String?
+        get() = getFcmArticalId()
+        set(value) = setFcmArticalId(value)
+
+    @get:JvmName("fcmShareUrlProperty")
+    @set:JvmName("fcmShareUrlProperty")
+    var fcmShareUrl: String?
+        get() = getFcmShareUrl()
+        set(value) = setFcmShareUrl(value)
+
+    @get:JvmName("fcmWebUrlProperty")
+    @set:JvmName("fcmWebUrlProperty")
+    var fcmWebUrl: String?
+        get() = getFcmWebUrl()
+        set(value) = setFcmWebUrl(value)
+
+    @get:JvmName("fcmArticlePushTypeProperty")
+    @set:JvmName("fcmArticlePushTypeProperty")
+    var fcmArticlePushType: String?
+        get() = getFcmArticlePushType()
+        set(value) = setFcmArticlePushType(value)
+
+    @get:JvmName("fcmOpenTtsProperty")
+    @set:JvmName("fcmOpenTtsProperty")
+    var fcmOpenTts: Boolean?
+        get() = getFcmOpenTts()
+        set(value) = setFcmOpenTts(value)
+
+    @get:JvmName("fcmOpenPurchaseProperty")
+    @set:JvmName("fcmOpenPurchaseProperty")
+    var fcmOpenPurchase: Boolean?
+        get() = getFcmOpenPurchase()
+        set(value) = setFcmOpenPurchase(value)
+
+    @get:JvmName("isNotNewInstallUserProperty")
+    @set:JvmName("isNotNewInstallUserProperty")
+    var isNotNewInstallUser: Boolean?
+        get() = isNotNewInstallUser()
+        set(value) = setNotNewInstallUser(value)
+
+    @get:JvmName("branchTitleProperty")
+    @set:JvmName("branchTitleProperty")
+    var branchTitle: String?
+        get() = getBranchTitle()
+        set(value) = setBranchTitle(value)
+
+    @get:JvmName("branchIdProperty")
+    @set:JvmName("branchIdProperty")
+    var branchId: String?
+        get() = getBranchId()
+        set(value) = setBranchId(value)
+
+    @get:JvmName("branchShareUrlProperty")
+    @set:JvmName("branchShareUrlProperty")
+    var branchShareUrl: String?
+        get() = getBranchShareUrl()
+        set(value) = setBranchShareUrl(value)
+
+    @get:JvmName("branchIsFromCwdbProperty")
+    @set:JvmName("branchIsFromCwdbProperty")
+    var branchIsFromCwdb: String?
+        get() = getBranchIsFromCwdb()
+        set(value) = setBranchIsFromCwdb(value)
+
+    @get:JvmName("branchIsDeepLinkFreeProperty")
+    @set:JvmName("branchIsDeepLinkFreeProperty")
+    var branchIsDeepLinkFree: String?
+        get() = getBranchIsDeepLinkFree()
+        set(value) = setBranchIsDeepLinkFree(value)
+
+    @get:JvmName("branchCampaignProperty")
+    @set:JvmName("branchCampaignProperty")
+    var branchCampaign: String?
+        get() = getBranchCampaign()
+        set(value) = setBranchCampaign(value)
+
+    @get:JvmName("social_idProperty")
+    @set:JvmName("social_idProperty")
+    var social_id: String?
+        get() = getSocial_id()
+        set(value) = setSocial_id(value)
+
+    @get:JvmName("oldFbUserNameProperty")
+    @set:JvmName("oldFbUserNameProperty")
+    var oldFbUserName: String?
+        get() = getOldFbUserName()
+        set(value) = setOldFbUserName(value)
+
+    @get:JvmName("audioScreemStateProperty")
+    @set:JvmName("audioScreemStateProperty")
+    var audioScreemState: String?
+        get() = getAudioScreemState()
+        set(value) = setAudioScreemState(value)
+
+    @get:JvmName("audioRefererProperty")
+    @set:JvmName("audioRefererProperty")
+    var audioReferer: String?
+        get() = getAudioReferer()
+        set(value) = setAudioReferer(value)
+
+    @get:JvmName("goOpenNotificationProperty")
+    @set:JvmName("goOpenNotificationProperty")
+    var goOpenNotification: Boolean?
+        get() = getGoOpenNotification()
+        set(value) = setGoOpenNotification(value)
+
+    @get:JvmName("emailVerifyStatusProperty")
+    @set:JvmName("emailVerifyStatusProperty")
+    var emailVerifyStatus: String?
+        get() = getEmailVerifyStatus()
+        set(value) = setEmailVerifyStatus(value)
+
+    @get:JvmName("verifyDateProperty")
+    @set:JvmName("verifyDateProperty")
+    var verifyDate: Long?
+        get() = getVerifyDate()
+        set(value) = setVerifyDate(value)
+
+    @get:JvmName("needRetryAcknowledgeProperty")
+    @set:JvmName("needRetryAcknowledgeProperty")
+    var needRetryAcknowledge: Boolean?
+        get() = getNeedRetryAcknowledge()
+        set(value) = setNeedRetryAcknowledge(value)
+
+    @get:JvmName("subscribeTimeProperty")
+    @set:JvmName("subscribeTimeProperty")
+    var subscribeTime: Long?
+        get() = getSubscribeTime()
+        set(value) = setSubscribeTime(value)
+
+    @get:JvmName("appVersionProperty")
+    @set:JvmName("appVersionProperty")
+    var appVersion: String?
+        get() = getAppVersion()
+        set(value) = setAppVersion(value)
+
+    @get:JvmName("newUserFreeArticleIdProperty")
+    @set:JvmName("newUserFreeArticleIdProperty")
+    var newUserFreeArticleId: String?
+        get() = getNewUserFreeArticleId()
+        set(value) = setNewUserFreeArticleId(value)
+
+    @get:JvmName("hasShowedTtsGuideProperty")
+    @set:JvmName("hasShowedTtsGuideProperty")
+    var hasShowedTtsGuide: Boolean?
+        get() = getHasShowedTtsGuide()
+        set(value) = setHasShowedTtsGuide(value)
+
+    @get:JvmName("hasShowedTtsPanelGuideProperty")
+    @set:JvmName("hasShowedTtsPanelGuideProperty")
+    var hasShowedTtsPanelGuide: Boolean?
+        get() = getHasShowedTtsPanelGuide()
+        set(value) = setHasShowedTtsPanelGuide(value)
+
+    @get:JvmName("hasShowedTtsSpeedControlGuideProperty")
+    @set:JvmName("hasShowedTtsSpeedControlGuideProperty")
+    var hasShowedTtsSpeedControlGuide: Boolean?
+        get() = getHasShowedTtsSpeedControlGuide()
+        set(value) = setHasShowedTtsSpeedControlGuide(value)
+
+    @get:JvmName("hasShowedTtsNextGuideProperty")
+    @set:JvmName("hasShowedTtsNextGuideProperty")
+    var hasShowedTtsNextGuide: Boolean?
+        get() = getHasShowedTtsNextGuide()
+        set(value) = setHasShowedTtsNextGuide(value)
+
+    @get:JvmName("hasShowedFavoriteGuideProperty")
+    @set:JvmName("hasShowedFavoriteGuideProperty")
+    var hasShowedFavoriteGuide: Boolean?
+        get() = getHasShowedFavoriteGuide()
+        set(value) = setHasShowedFavoriteGuide(value)
+
+    @get:JvmName("hasShowedDateSelectGuideProperty")
+    @set:JvmName("hasShowedDateSelectGuideProperty")
+    var hasShowedDateSelectGuide: Boolean?
+        get() = getHasShowedDateSelectGuide()
+        set(value) = setHasShowedDateSelectGuide(value)
+
+    @get:JvmName("hasShowedLoginDialogProperty")
+    @set:JvmName("hasShowedLoginDialogProperty")
+    var hasShowedLoginDialog: Boolean?
+        get() = getHasShowedLoginDialog()
+        set(value) = setHasShowedLoginDialog(value)
+
+    @get:JvmName("hasShowedSubscriptionDialogProperty")
+    @set:JvmName("hasShowedSubscriptionDialogProperty")
+    var hasShowedSubscriptionDialog: Boolean?
+        get() = getHasShowedSubscriptionDialog()
+        set(value) = setHasShowedSubscriptionDialog(value)
+
+    @get:JvmName("needShowSubscriptionDialogProperty")
+    @set:JvmName("needShowSubscriptionDialogProperty")
+    var needShowSubscriptionDialog: Boolean?
+        get() = getNeedShowSubscriptionDialog()
+        set(value) = setNeedShowSubscriptionDialog(value)
+
+    @get:JvmName("emailProperty")
+    @set:JvmName("emailProperty")
+    var email: String?
+        get() = getEmail()
+        set(value) = setEmail(value)
+
+    @get:JvmName("phoneProperty")
+    @set:JvmName("phoneProperty")
+    var phone: String?
+        get() = getPhone()
+        set(value) = setPhone(value)
+
+    @get:JvmName("minevelArticleIdProperty")
+    @set:JvmName("minevelArticleIdProperty")
+    var minevelArticleId: String?
+        get() = getMinevelArticleId()
+        set(value) = setMinevelArticleId(value)
+
+    @get:JvmName("minevelFromProperty")
+    @set:JvmName("minevelFromProperty")
+    var minevelFrom: Boolean?
+        get() = getMinevelFrom()
+        set(value) = setMinevelFrom(value)
+
+    @get:JvmName("keywordShownDateProperty")
+    @set:JvmName("keywordShownDateProperty")
+    var keywordShownDate: String
+        get() = getKeywordShownDate()
+        set(value) = setKeywordShownDate(value)
+
+    @get:JvmName("minevelInterNationalProperty")
+    @set:JvmName("minevelInterNationalProperty")
+    var minevelInterNational: Boolean?
+        get() = getMinevelInterNational()
+        set(value) = setMinevelInterNational(value)
+
+    @get:JvmName("minevelPushTypeProperty")
+    @set:JvmName("minevelPushTypeProperty")
+    var minevelPushType: String?
+        get() = getMinevelPushType()
+        set(value) = setMinevelPushType(value)
+
+    @get:JvmName("cwDailyApiEnvProperty")
+    @set:JvmName("cwDailyApiEnvProperty")
+    var cwDailyApiEnv: String?
+        get() = getCwDailyApiEnv()
+        set(value) = setCwDailyApiEnv(value)
+
+    @get:JvmName("memberApiEnvProperty")
+    @set:JvmName("memberApiEnvProperty")
+    var memberApiEnv: String?
+        get() = getMemberApiEnv()
+        set(value) = setMemberApiEnv(value)
+
+    @get:JvmName("cssEnvProperty")
+    @set:JvmName("cssEnvProperty")
+    var cssEnv: String?
+        get() = getCssEnv()
+        set(value) = setCssEnv(value)
+
+    @get:JvmName("mainLastShowReadingRecordPopProperty")
+    @set:JvmName("mainLastShowReadingRecordPopProperty")
+    var mainLastShowReadingRecordPop: Long?
+        get() = getMainLastShowReadingRecordPop()
+        set(value) = setMainLastShowReadingRecordPop(value)
+
+    @get:JvmName("mainShowReadingRecordPopCountProperty")
+    @set:JvmName("mainShowReadingRecordPopCountProperty")
+    var mainShowReadingRecordPopCount: Int?
+        get() = getMainShowReadingRecordPopCount()
+        set(value) = setMainShowReadingRecordPopCount(value)
+
+    @get:JvmName("mainReadingRecordEndDateProperty")
+    @set:JvmName("mainReadingRecordEndDateProperty")
+    var mainReadingRecordEndDate: String?
+        get() = getMainReadingRecordEndDate()
+        set(value) = setMainReadingRecordEndDate(value)
+
+    @get:JvmName("minevelToActivityProperty")
+    @set:JvmName("minevelToActivityProperty")
+    var minevelToActivity: String?
+        get() = getMinevelToActivity()
+        set(value) = setMinevelToActivity(value)
+
+    @get:JvmName("darkModeProperty")
+    @set:JvmName("darkModeProperty")
+    var darkMode: Int?
+        get() = getDarkMode()
+        set(value) = setDarkMode(value)
+
+    @get:JvmName("fullScreenAdDataProperty")
+    @set:JvmName("fullScreenAdDataProperty")
+    var fullScreenAdData: String?
+        get() = getFullScreenAdData()
+        set(value) = setFullScreenAdData(value)
+
+    @get:JvmName("fullScreenAdCountProperty")
+    @set:JvmName("fullScreenAdCountProperty")
+    var fullScreenAdCount: Int?
+        get() = getFullScreenAdCount()
+        set(value) = setFullScreenAdCount(value)
+
+    // Names that the callers write although no getter of that name exists.
+    @get:JvmName("loginProperty")
+    @set:JvmName("loginProperty")
+    var login: Boolean?
+        get() = isLogin()
+        set(value) = setLogin(value)
+
+    @get:JvmName("payMemberProperty")
+    @set:JvmName("payMemberProperty")
+    var payMember: Boolean?
+        get() = isPayMember()
+        set(value) = setPayMember(value)
+
+    @get:JvmName("isNeedShowSubscriptionDialogProperty")
+    @set:JvmName("isNeedShowSubscriptionDialogProperty")
+    var isNeedShowSubscriptionDialog: Boolean?
+        get() = getNeedShowSubscriptionDialog()
+        set(value) = setNeedShowSubscriptionDialog(value)
 }
