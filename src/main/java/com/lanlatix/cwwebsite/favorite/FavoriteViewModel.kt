@@ -23,14 +23,22 @@ class FavoriteViewModel : ViewModel() {
 
     val dataList = MutableLiveData<MutableList<FavoriteListObject>>(mutableListOf())
     val canEdit = MutableLiveData(false)
+    @get:JvmName("isEditModeProperty")
     val isEditMode = MutableLiveData(false)
+
+    fun isEditMode(): MutableLiveData<Boolean> = isEditMode
     /**
      * One-based page number sent to the server, incremented after each non-empty batch of up to 30
      * items.
      */
     val page = MutableLiveData(1)
 
+    @set:JvmName("onApiResponseListenerProperty")
     var onApiResponseListener: OnApiResponseListener? = null
+
+    fun setOnApiResponseListener(onApiResponseListener: OnApiResponseListener?) {
+        this.onApiResponseListener = onApiResponseListener
+    }
 
     fun getFavoriteList(uuid: String, context: Context) {
         val apiService = AppClientManager.client.create(ApiService::class.java)

@@ -33,7 +33,12 @@ class LoginViewModel : ViewModel() {
      * The listener receives every outcome of the login chain. When it is null, all results are
      * dropped, but the stored data is still written.
      */
+    @set:JvmName("onLoginFunctionCallbackProperty")
     var onLoginFunctionCallback: OnLoginFunctionCallback? = null
+
+    fun setOnLoginFunctionCallback(onLoginFunctionCallback: OnLoginFunctionCallback?) {
+        this.onLoginFunctionCallback = onLoginFunctionCallback
+    }
 
     val account = MutableLiveData("")
 
@@ -43,9 +48,15 @@ class LoginViewModel : ViewModel() {
 
     val hasShowErrorMsg = MutableLiveData(false)
 
+    @get:JvmName("isAccountErrorProperty")
     val isAccountError = MutableLiveData(false)
 
+    fun isAccountError(): MutableLiveData<Boolean> = isAccountError
+
+    @get:JvmName("isPasswordErrorProperty")
     val isPasswordError = MutableLiveData(false)
+
+    fun isPasswordError(): MutableLiveData<Boolean> = isPasswordError
 
     val isShowPassword = MutableLiveData(false)
 

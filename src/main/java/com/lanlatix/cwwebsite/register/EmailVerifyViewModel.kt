@@ -19,7 +19,12 @@ import retrofit2.Response
  */
 class EmailVerifyViewModel : ViewModel() {
 
+    @set:JvmName("onSendEmailVerifyCallbackProperty")
     var onSendEmailVerifyCallback: OnSendEmailVerifyCallback? = null
+
+    fun setOnSendEmailVerifyCallback(onSendEmailVerifyCallback: OnSendEmailVerifyCallback?) {
+        this.onSendEmailVerifyCallback = onSendEmailVerifyCallback
+    }
 
     fun sendEmailVerify(context: Context) {
         val apiService = AppMemberClientManager.client.create(ApiService::class.java)

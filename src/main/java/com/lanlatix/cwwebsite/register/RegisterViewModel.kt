@@ -52,7 +52,12 @@ class RegisterViewModel : ViewModel() {
 
     val TAG = "RegisterViewModel"
 
+    @set:JvmName("onApiResponseListenerProperty")
     var onApiResponseListener: OnApiResponseListener? = null
+
+    fun setOnApiResponseListener(onApiResponseListener: OnApiResponseListener?) {
+        this.onApiResponseListener = onApiResponseListener
+    }
 
     /**
      * Sets the default account warning text, which the "0096" response later replaces.

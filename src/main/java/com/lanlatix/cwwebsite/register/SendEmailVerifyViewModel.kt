@@ -16,7 +16,12 @@ import retrofit2.Response
 
 class SendEmailVerifyViewModel : ViewModel() {
 
+    @set:JvmName("onSendEmailVerifyCodeCallbackProperty")
     var onSendEmailVerifyCodeCallback: OnSendEmailVerifyCodeCallback? = null
+
+    fun setOnSendEmailVerifyCodeCallback(onSendEmailVerifyCodeCallback: OnSendEmailVerifyCodeCallback?) {
+        this.onSendEmailVerifyCodeCallback = onSendEmailVerifyCodeCallback
+    }
 
     val message = MutableLiveData("")
 

@@ -1,0 +1,100 @@
+package com.lanlatix.cwwebsite.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.lanlatix.cwwebsite.R;
+
+/**
+ * This layout declares no variables or observable fields, so binding never has any data to write
+ * into the views.
+ */
+public class ActivityTtsReportBindingImpl extends ActivityTtsReportBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // Each view id maps to its slot in the bindings array; slot 0 is the root view and
+        // slots 1 to 9 feed the constructor arguments, 10 slots in all.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.tts_report_back, 1);
+        sViewsWithIds.put(R.id.layout_report_article, 2);
+        sViewsWithIds.put(R.id.tv_report_article_title, 3);
+        sViewsWithIds.put(R.id.iv_report_article_edit, 4);
+        sViewsWithIds.put(R.id.tv_tts_report_question, 5);
+        sViewsWithIds.put(R.id.flex_report_issue_types, 6);
+        sViewsWithIds.put(R.id.ed_report_content, 7);
+        sViewsWithIds.put(R.id.tv_report_incomplete_hint, 8);
+        sViewsWithIds.put(R.id.bt_report_submit, 9);
+    }
+    // views
+    @NonNull
+    private final android.view.View mboundView0;
+
+    public ActivityTtsReportBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+    private ActivityTtsReportBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.TextView) bindings[9]
+            , (android.widget.EditText) bindings[7]
+            , (com.google.android.flexbox.FlexboxLayout) bindings[6]
+            , (android.widget.ImageView) bindings[4]
+            , (androidx.constraintlayout.widget.ConstraintLayout) bindings[2]
+            , (android.widget.ImageView) bindings[1]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[5]
+            );
+        this.mboundView0 = (android.view.View) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+            return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observables are tracked, so a field change never triggers a rebind.
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}
