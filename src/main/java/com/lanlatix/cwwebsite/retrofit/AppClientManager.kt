@@ -13,24 +13,28 @@ import timber.log.Timber
  * should fetch it per request instead of caching it.
  */
 class AppClientManager private constructor() {
-    private val okHttpClient = OkHttpClient()
+    private val okHttpClient = ServerSetting.okHttpClient()
 
     companion object {
         private val manager = AppClientManager()
         val client: Retrofit
             get() = manager.retrofit
 
+        // The callers' form client as a function.
+        @JvmName("getClientFunction")
+        fun getClient(): Retrofit = client
+
         // Rebuilding here uses a default Gson converter and a new OkHttpClient, so the lenient
         // parsing and shared client from the initial build do not carry over.
         fun updateBaseUrl(apiEnv: String) {
-            val baseUrl = when (apiEnv) {
+            val baseUrl = ServerSetting.baseUrl(when (apiEnv) {
                 "develop" -> "https://dev-api.daily-news.example/"
                 else -> "https://api.daily-news.example/"
-            }
+            })
             manager.retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(OkHttpClient())
+                .client(ServerSetting.okHttpClient())
                 .build()
         }
     }
@@ -41,10 +45,10 @@ class AppClientManager private constructor() {
      */
     private var retrofit = run {
         val apiEnv = MyApplication.instance.dailyApiEnv
-        val baseUrl = when (apiEnv) {
+        val baseUrl = ServerSetting.baseUrl(when (apiEnv) {
             "develop" -> "https://dev-api.daily-news.example/"
             else -> "https://api.daily-news.example/"
-        }
+        })
         Timber.d("baseUrl: $baseUrl")
         // Lenient Gson accepts malformed JSON, such as unquoted names or a bare top-level string,
         // that strict parsing would reject.

@@ -11,24 +11,28 @@ import timber.log.Timber
  * parsing here is not lenient.
  */
 class AppMemberClientManager private constructor() {
-    private val okHttpClient = OkHttpClient()
+    private val okHttpClient = ServerSetting.okHttpClient()
 
     companion object {
         private val manager = AppMemberClientManager()
         val client: Retrofit
             get() = manager.retrofit
 
+        // The callers' form client as a function.
+        @JvmName("getClientFunction")
+        fun getClient(): Retrofit = client
+
         // Callers holding an old client keep the old base URL; only later reads of client see the
         // change.
         fun updateBaseUrl(apiEnv: String) {
-            val baseUrl = when (apiEnv) {
+            val baseUrl = ServerSetting.baseUrl(when (apiEnv) {
                 "develop" -> "https://dev-api.daily-news.example/"
                 else -> "https://api.daily-news.example/"
-            }
+            })
             manager.retrofit = Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(OkHttpClient())
+                .client(ServerSetting.okHttpClient())
                 .build()
         }
     }
@@ -39,10 +43,10 @@ class AppMemberClientManager private constructor() {
      */
     private var retrofit = run {
         val apiEnv = MyApplication.instance.dailyApiEnv
-        val baseUrl = when (apiEnv) {
+        val baseUrl = ServerSetting.baseUrl(when (apiEnv) {
             "develop" -> "https://dev-api.daily-news.example/"
             else -> "https://api.daily-news.example/"
-        }
+        })
         Timber.d("baseUrl: $baseUrl")
         Retrofit.Builder()
             .baseUrl(baseUrl)

@@ -70,6 +70,19 @@ class UserDataItem {
     @SerializedName("last_verfiy_date")
     val last_verfiy_date: String? = null
 
+    // The callers' lower-case-first forms of FNAME, USERID and SUBNO.
+    @get:JvmName("fNAMEProperty")
+    val fNAME: String?
+        get() = FNAME
+
+    @get:JvmName("uSERIDProperty")
+    val uSERID: String?
+        get() = USERID
+
+    @get:JvmName("sUBNOProperty")
+    val sUBNO: String?
+        get() = SUBNO
+
     /**
      * Builds JSON-like text by hand: values are not escaped, and a null value prints as "null" in
      * quotes.

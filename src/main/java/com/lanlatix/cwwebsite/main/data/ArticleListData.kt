@@ -115,4 +115,16 @@ class ArticleListData : Serializable {
     fun deepCopy(): ArticleListData {
         return Gson().fromJson(Gson().toJson(this), this.javaClass)
     }
+
+    // The callers' forms of isInternational: a function call and a property named international.
+    @JvmName("isInternationalFunction")
+    fun isInternational(): Boolean = isInternational
+
+    @get:JvmName("internationalProperty")
+    @set:JvmName("internationalProperty")
+    var international: Boolean
+        get() = isInternational
+        set(value) {
+            isInternational = value
+        }
 }
