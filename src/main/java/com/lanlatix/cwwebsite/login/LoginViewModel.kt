@@ -599,9 +599,9 @@ class LoginViewModel : ViewModel() {
         val apiService = AppMemberClientManager.client.create(ApiService::class.java)
         val localDataManger = LocalDataManger.getInstance(context)
 
-        // The uuid itself is sent as the bearer credential. Network failures and unsuccessful
+        // The uuid itself is sent as the uuid query parameter. Network failures and unsuccessful
         // responses end silently without any callback.
-        apiService?.getUuidToken(bearerAuth = uuid)?.enqueue(object : Callback<AccessTokenData?> {
+        apiService?.getUuidToken(uuid)?.enqueue(object : Callback<AccessTokenData?> {
             override fun onFailure(call: Call<AccessTokenData?>, t: Throwable) {
             }
 

@@ -199,7 +199,7 @@ class SubscriptionCoverActivity : BaseActivity() {
 
 
     private fun viewItemEvent(){
-        val parm = HashMap<String, String?>()
+        val parm = HashMap<String, String>()
         parm["item_id"] = "month"
         parm["item_name"] = "訂閱每日報180/月"
         parm["price"] = "180"
@@ -227,7 +227,7 @@ class SubscriptionCoverActivity : BaseActivity() {
                 localDataManger?.setDailyMemberPlatform("2")
                 localDataManger?.setNeedShowSubscriptionDialog(true)
 
-                val map1 = HashMap<String, String?>()
+                val map1 = HashMap<String, String>()
                 map1["transaction_id"] = purchases[0].orderId ?: ""
                 map1["value"] = "180"  // 假设月订阅价格为180
                 map1["item_id"] = "month"

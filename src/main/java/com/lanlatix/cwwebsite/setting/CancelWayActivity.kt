@@ -26,7 +26,7 @@ class CancelWayActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cancel_way)
 
-        localDataManger = LocalDataManger.getInstance(this)
+        localDataManger = LocalDataManger.getInstance(this)!!
 
 
         val toolar = findViewById<Toolbar>(R.id.cancel_way_toolbar)

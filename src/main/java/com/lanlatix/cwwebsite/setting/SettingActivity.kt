@@ -51,8 +51,7 @@ class SettingActivity : AudioActivity() {
     var musicIntent: Intent? = null
     var billingClient: BillingClient? = null
     var purchasesUpdatedListener: PurchasesUpdatedListener? = null
-    override val isNeedCloseWhenExit: Boolean
-        get() = false
+    override fun isNeedCloseWhenExit(): Boolean = false
     var serverStart = false
     private val viewModel by viewModels<SettingViewModel> { SettingVMFactory }
 
