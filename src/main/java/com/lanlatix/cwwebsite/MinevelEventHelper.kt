@@ -253,6 +253,10 @@ class MinevelEventHelper(val context: Context) {
         return "general_member"
     }
 
+    @get:JvmName("dailyMemberTypeProperty")
+    val dailyMemberType: String
+        get() = getDailyMemberType()
+
     companion object {
         val TAG = "MinevelEventHelper"
 

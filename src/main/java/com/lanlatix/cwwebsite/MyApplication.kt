@@ -75,6 +75,9 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
     companion object {
         val TAG = "MyApplication"
         lateinit var instance: MyApplication
+
+        @JvmStatic
+        fun getInstance(): MyApplication = instance
     }
 
     /**

@@ -18,7 +18,7 @@ class CwPreferences(context: Context) {
      * Each value is stored under the key's enum name. A missing key gives the branch's default:
      * "", false, 0, 0F or 0L.
      */
-    operator fun <T> get(key: CwPreferencesKey, clazz: Class<T>): Any? {
+    operator fun <T> get(key: CwPreferencesKey, clazz: Class<T>?): T? {
 
         val wrapType = Primitives.wrap(clazz)
         return when (wrapType) {

@@ -22,6 +22,11 @@ class SplashViewModel : ViewModel() {
 
     var onLaunchRequestListenr: OnLaunchRequestListener? = null
 
+    @JvmName("setOnLaunchRequestListenrFunction")
+    fun setOnLaunchRequestListenr(listener: OnLaunchRequestListener?) {
+        onLaunchRequestListenr = listener
+    }
+
     private lateinit var handler: Handler
 
     private var localDataManger: LocalDataManger? = null
