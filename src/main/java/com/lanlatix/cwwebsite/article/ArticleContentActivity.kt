@@ -37,6 +37,7 @@ import com.lanlatix.cwwebsite.audio.AudioActivity
 import com.lanlatix.cwwebsite.audio.AudioListActivity
 import com.lanlatix.cwwebsite.audio.CwTtsManager
 import com.lanlatix.cwwebsite.audio.TtsVoice
+import com.lanlatix.cwwebsite.article.data.WebMessageData2
 import com.lanlatix.cwwebsite.branch.MyBranchHelper
 import com.lanlatix.cwwebsite.databinding.ActivityArticleContentBinding
 import com.lanlatix.cwwebsite.firebase.MyFirebaseMessageHelper
@@ -46,6 +47,7 @@ import com.lanlatix.cwwebsite.main.data.ArticleListDataDB
 import com.lanlatix.cwwebsite.main.data.FullScreenAdData
 import com.lanlatix.cwwebsite.main.data.UserData
 import com.lanlatix.cwwebsite.purchases.InAppPurchasesActivity
+import com.lanlatix.cwwebsite.util.ImageViewer
 import com.lanlatix.cwwebsite.util.LocalDataManger
 import com.lanlatix.cwwebsite.util.Utility
 import com.xujiaji.happybubble.BubbleDialog
@@ -55,6 +57,7 @@ import io.realm.RealmConfiguration
 import io.realm.RealmResults
 import java.io.Serializable
 import kotlin.math.pow
+import org.json.JSONObject
 import timber.log.Timber
 
 class ArticleContentActivity : AudioActivity() {
@@ -70,7 +73,13 @@ class ArticleContentActivity : AudioActivity() {
 
     var isFirstSend = false
 
+    @get:JvmName("shareUrlProperty")
+    @set:JvmName("shareUrlProperty")
     var shareUrl: String? = null
+    fun getShareUrl(): String? = shareUrl
+    fun setShareUrl(url: String?) {
+        shareUrl = url
+    }
     var campaign: String = ""
     private var id_2: String = ""
 
@@ -435,7 +444,7 @@ class ArticleContentActivity : AudioActivity() {
                         }
                     }
                     if (articleData != null) {
-                        val params: MutableMap<String, String?> = HashMap()
+                        val params: MutableMap<String, String> = HashMap()
                         params["article_id"] = articleData!!.id!!
                         params["article_title"] = articleData!!.title!!
                         val channels = articleData!!.channel?.let {
@@ -791,6 +800,21 @@ class ArticleContentActivity : AudioActivity() {
 
     override fun getIsOnboarding(): Boolean {
         return false
+    }
+
+    /**
+     * A message the article page sent back over the web message channel, in the form
+     * {"event":{"payload":[{"url":…,"desc":…}],"type":…},"source":…}: the first image of the
+     * payload opens in the image viewer with its description.
+     */
+    fun handleWebResult(result: JSONObject) {
+        Timber.d("$TAG handleWebResult result=$result")
+        val webMessageData = Gson().fromJson(result.toString(), WebMessageData2::class.java)
+        val payload = webMessageData?.event?.payload?.firstOrNull() ?: return
+        val bundle = Bundle()
+        bundle.putString("imgUrl", payload.url)
+        bundle.putString("imgString", payload.desc)
+        startActivity(Intent(this@ArticleContentActivity, ImageViewer::class.java).putExtras(bundle))
     }
 
     override fun isNeedCloseWhenExit(): Boolean = false

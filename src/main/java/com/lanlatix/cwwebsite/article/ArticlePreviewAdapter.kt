@@ -14,11 +14,15 @@ class ArticlePreviewAdapter : RecyclerView.Adapter<ArticlePreviewAdapter.Article
      * Any new list redraws every row, because the setter calls notifyDataSetChanged rather than a
      * diff.
      */
+    @set:JvmName("summaryListProperty")
     var summaryList: List<Summary> = emptyList()
         set(value) {
             field = value
             notifyDataSetChanged()
         }
+    fun setSummaryList(list: List<Summary>) {
+        summaryList = list
+    }
 
     /**
      * Taken in sp units by TextView.textSize and applied to every row as it binds.

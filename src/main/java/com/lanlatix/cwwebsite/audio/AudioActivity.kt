@@ -29,8 +29,12 @@ abstract class AudioActivity : BaseActivity() {
     val handler = Handler(Looper.getMainLooper())
     lateinit var musicServiceConnection: MusicServiceConnection
     var nowPlayingMediaMeta: MediaMetadataCompat? = null
+    @get:JvmName("playbackStateProperty")
+    @set:JvmName("playbackStateProperty")
     var playbackState: PlaybackStateCompat = EMPTY_PLAYBACK_STATE
     var mediaDuration: Long = 0
+
+    fun getPlaybackState(): PlaybackStateCompat = playbackState
 
     var hasAudioPrepare = false
 

@@ -34,6 +34,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.lanlatix.cwwebsite.AudioEventHelper
 import com.lanlatix.cwwebsite.R
 import com.lanlatix.cwwebsite.article.IntentType
+import com.lanlatix.cwwebsite.article.UpdateDeeplinkCallback
 import com.lanlatix.cwwebsite.databinding.ActivityAudioListBinding
 import com.lanlatix.cwwebsite.login.LoginActivity
 import com.lanlatix.cwwebsite.main.data.ArticleListData
@@ -108,8 +109,7 @@ class AudioListActivity : AudioActivity() {
         return false
     }
 
-    override val isNeedCloseWhenExit: Boolean
-        get() = false
+    override fun isNeedCloseWhenExit(): Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -205,7 +205,7 @@ class AudioListActivity : AudioActivity() {
         audioListAdapter = AudioListAdapter(newDataList!!, this@AudioListActivity)
         binding!!.audioRecycleView.adapter = audioListAdapter
         audioListAdapter!!.setOnItemClickListener(object : AudioListAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
+            override fun onItemClick(view: View, position: Int) {
                 Timber.d("-----> position = " + position)
                 // Access rule: pay members can play everything. A logged-in user can only play
                 // items whose article_status is "1". Anyone else is sent to login.
@@ -936,9 +936,9 @@ class AudioListActivity : AudioActivity() {
         Timber.d("--> title = $title, preface = $preface, imgUrl = $imgUrl, shareUrl = $shareUrl, id = $id")
         val branchUniversalObject = BranchUniversalObject()
             .setCanonicalIdentifier("CWDailyNews")
-            .setTitle(title)
+            .setTitle(title ?: "")
             .setContentDescription(preface)
-            .setContentImageUrl(imgUrl)
+            .setContentImageUrl(imgUrl ?: "")
             .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
             .setLocalIndexMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
             .setContentMetadata(

@@ -325,7 +325,7 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
             launch {
                 val itemToPlay = CwTtsManager.ttsDatas.find { it.id.toString() == mediaId }
                 val list = itemToPlay?.toMediaMetadataCompat()
-                val playList = toMediaMetadataCompat(CwTtsManager.ttsDatas)
+                val playList = CwTtsManager.ttsDatas.toMediaMetadataCompat()
                 preparePlaylist(
                     metadataList = playList,
                     itemToPlay = list,

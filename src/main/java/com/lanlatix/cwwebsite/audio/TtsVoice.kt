@@ -14,7 +14,7 @@ enum class TtsVoice(
     /** Label put into the media metadata as the actual voice. */
     val eventValue: String,
     @StringRes val displayNameRes: Int,
-    @StringRes val settingNameRes: Int
+    @get:JvmName("settingNameResProperty") @StringRes val settingNameRes: Int
 ) {
     /**
      * prefValue matches the stored voiceType. The provider plus voiceName pair identifies entries
@@ -26,6 +26,9 @@ enum class TtsVoice(
         R.string.text_voice_male, R.string.text_voice_male_full),
     FEMALE("female", "voai", "渝函", "Female",
         R.string.text_voice_female, R.string.text_voice_female_full);
+
+    @StringRes
+    fun getSettingNameRes(): Int = settingNameRes
 
     companion object {
         /**
