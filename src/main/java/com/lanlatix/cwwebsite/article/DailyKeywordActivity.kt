@@ -433,6 +433,10 @@ class DailyKeywordActivity : ComponentActivity() {
         return userId
     }
 
+    @get:JvmName("currentUserIdProperty")
+    val currentUserId: String
+        get() = getCurrentUserId()
+
     private fun initRealmDB() {
 
         // Both realms allow queries and writes on the UI thread, because onResume runs its
