@@ -76,7 +76,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
         val TAG = "MyApplication"
         lateinit var instance: MyApplication
 
-        @JvmStatic
+        @JvmName("getInstanceFunction")
         fun getInstance(): MyApplication = instance
     }
 
