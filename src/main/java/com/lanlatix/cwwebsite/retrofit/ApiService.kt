@@ -91,7 +91,7 @@ interface ApiService {
         @Header("Authorization") Authorization: String,
         @Query("uuid") uuid: String,
         @Query("items") items: String,
-    ): Call<ArticleFavoriteStatusResponses?>
+    ): Call<ArticleFavoriteStatusResponses>
 
     @POST("cw-daily/favorite/delete")
     fun deleteFavorite(
@@ -124,7 +124,7 @@ interface ApiService {
     @GET("cw-daily/v2/article-group/{date}")
     fun getArticleList(
         @Path("date") articledate: String
-    ): Call<ArticleListResponses?>
+    ): Call<ArticleListResponses>
 
     @GET("cw-daily/cwdb/article/{article_id}")
     fun getCwArticle(
@@ -132,7 +132,7 @@ interface ApiService {
     ): Call<CwArticleContentResponses?>
 
     @GET("cw-daily/v2/tts/voices")
-    fun getTtsVoices(): Call<TtsVoicesResponses?>
+    fun getTtsVoices(): Call<TtsVoicesResponses>
 
     /**
      * A null weekOfYear drops the query parameter entirely rather than sending an empty value.
@@ -229,14 +229,14 @@ interface ApiService {
         @Header("Content-Type") contentType: String,
         @Header("Authorization") authorization: String,
         @Query("id_token") id_token: String
-    ): Call<LoginData?>
+    ): Call<LoginData>
 
     @POST("/oauth/member/login/facebook")
     fun memberFBLogin(
         @Header("Content-Type") contentType: String,
         @Header("Authorization") authorization: String,
         @Query("access_token") access_token: String
-    ): Call<LoginData?>
+    ): Call<LoginData>
 
     @GET("/oauth/member/logout")
     fun memberLogout(
@@ -265,7 +265,7 @@ interface ApiService {
         @Query("uuid") user_id: String,
         @Query("bu") bu: String,
         @Query("query_data") query_data: String
-    ): Call<JsonObject?>
+    ): Call<JsonObject>
 
     @POST("/oauth/member/register")
     fun memberRegister(
@@ -275,7 +275,7 @@ interface ApiService {
         @Query("password") password: String,
         @Query("register_from") register_from: String,
         @Query("marketing_agreement") marketing_agreement: String,
-    ): Call<LoginData?>
+    ): Call<LoginData>
 
     @POST("/oauth/member/register/google")
     fun memberGoogleRegister(
@@ -283,7 +283,7 @@ interface ApiService {
         @Query("mobile") mobile: String,
         @Query("register_from") register_from: String,
         @Query("marketing_agreement") marketing_agreement: String,
-    ): Call<LoginData?>
+    ): Call<LoginData>
 
     /**
      * The Facebook access token is sent under the access_token key even though the parameter is
@@ -296,7 +296,7 @@ interface ApiService {
         @Query("password") password: String,
         @Query("register_from") register_from: String,
         @Query("marketing_agreement") marketing_agreement: String,
-    ): Call<LoginData?>
+    ): Call<LoginData>
 
     @Headers("Content-Type:application/json")
     @POST("/oauth/line/token")
@@ -308,7 +308,7 @@ interface ApiService {
     @POST("/oauth/member/register/line")
     fun registByLineAccessToken(
         @Body lineRegistRequest: LineRegistRequest?,
-    ): Call<LineRegistResponse?>
+    ): Call<LineRegistResponse>
 
     @POST("/oauth/member/email/exist")
     fun appCheckEmail(
@@ -320,7 +320,7 @@ interface ApiService {
         @Header("Content-Type") contentType: String,
         @Header("Authorization") Authorization: String,
         @Query("uuid") uuid: String,
-    ): Call<BaseResponses?>
+    ): Call<BaseResponses>
 
     @POST("/oauth/member/app/email/verify")
     fun appSendEmailVerifyCode(
@@ -328,7 +328,7 @@ interface ApiService {
         @Header("Authorization") Authorization: String,
         @Query("uuid") uuid: String,
         @Query("code") code: String,
-    ): Call<BaseResponses?>
+    ): Call<BaseResponses>
 
     @POST("cw-daily/favorite/restore")
     fun favoriteList(
@@ -365,7 +365,7 @@ interface ApiService {
         @Field("entry.503046852") platform: String,
         @Field("entry.1517822430") androidVersion: String,
         @Field("entry.1860869884") localStorageInfo: String,
-    ): Call<String?>
+    ): Call<String>
 
     // TTS feedback (Google Form)
     @FormUrlEncoded
@@ -385,5 +385,5 @@ interface ApiService {
         @Url url: String,
         @Header("Content-Type") contentType: String,
         @Body arn: RequestBody
-    ): Call<ResponseBody?>
+    ): Call<ResponseBody>
 }
