@@ -215,10 +215,10 @@ class DailyDialogFragment : DialogFragment() {
                                 "Android",
                                 getDeviceInfo(),
                                 LocalDataManger.getInstance(requireContext())!!.getUserData()
-                            ).enqueue(object : Callback<String?> {
+                            ).enqueue(object : Callback<String> {
                                 // The status code is not checked, so any HTTP reply, success or
                                 // error, leads to the thank-you dialog.
-                                override fun onResponse(call: Call<String?>, response: Response<String?>) {
+                                override fun onResponse(call: Call<String>, response: Response<String>) {
                                     Timber.d("sendSummaryFeedback onResponse: ${response.code()}, body=${response.body()}")
                                     // Here dialog is still this fragment's dialog; the local val
                                     // declared next shadows it only from that line on.
@@ -233,7 +233,7 @@ class DailyDialogFragment : DialogFragment() {
 
                                 // A network failure gets the same thank-you dialog as a reply, so
                                 // the user sees no difference.
-                                override fun onFailure(call: Call<String?>, t: Throwable) {
+                                override fun onFailure(call: Call<String>, t: Throwable) {
                                     Timber.d("sendSummaryFeedback onFailure: ${t.message}")
                                     dialog?.dismiss()
                                     val dialog = newInstance(TYPE_SUMMARY_FEEDBACK_SUCCESS)
