@@ -25,9 +25,9 @@ import timber.log.Timber
 class MemberInfoCallback(
     private val localDataManger: LocalDataManger?,
     private val activity: MainActivity
-) : Callback<JsonObject> {
+) : Callback<JsonObject?> {
 
-    override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
+    override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
 
         var has = "";
         var encode = "";
@@ -183,7 +183,7 @@ class MemberInfoCallback(
     /**
      * A transport failure stores nothing and leaves local data unchanged.
      */
-    override fun onFailure(call: Call<JsonObject>, t: Throwable) {
+    override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
 
         // The error parameters are built but no event is sent
         val params2 = HashMap<String, String>()
