@@ -417,6 +417,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelIsLogoutButtonVisible = null;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelIsMemberServiceVisible = null;
         int viewModelIsLogoutButtonVisibleViewVISIBLEViewGONE = 0;
+        int viewModelIsSettingSubscriptionVisibleViewVISIBLEViewGONE = 0;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelIsNotificationOpen = null;
         java.lang.String viewModelTitleGetValue = null;
         androidx.lifecycle.MutableLiveData<java.lang.Boolean> viewModelIsLoginButtonVisible = null;

@@ -33,10 +33,10 @@ class EmailVerifyViewModel : ViewModel() {
         val uuid = LocalDataManger.getInstance(context)?.uuid!!
 
         apiService.appSendEmailVerify("application/json", token, uuid).enqueue(object :
-            Callback<BaseResponses?> {
+            Callback<BaseResponses> {
             override fun onResponse(
-                call: Call<BaseResponses?>,
-                response: Response<BaseResponses?>
+                call: Call<BaseResponses>,
+                response: Response<BaseResponses>
             ) {
                 // Only code "0000" counts as success; any other code or an empty body goes to
                 // onFail, the same as a network failure.
@@ -47,7 +47,7 @@ class EmailVerifyViewModel : ViewModel() {
                 }
             }
 
-            override fun onFailure(call: Call<BaseResponses?>, t: Throwable) {
+            override fun onFailure(call: Call<BaseResponses>, t: Throwable) {
                 onSendEmailVerifyCallback?.onFail()
             }
         })

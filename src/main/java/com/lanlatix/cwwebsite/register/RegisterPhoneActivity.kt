@@ -326,10 +326,10 @@ class RegisterPhoneActivity : BaseActivity() {
         AppMemberClientManager.getClient()
             .create(ApiService::class.java)?.registByLineAccessToken(
                 LineRegistRequest(lineAccessToken, name, email, phone)
-            )!!.enqueue(object : Callback<LineRegistResponse?> {
+            )!!.enqueue(object : Callback<LineRegistResponse> {
                 override fun onResponse(
-                    call: Call<LineRegistResponse?>,
-                    response: retrofit2.Response<LineRegistResponse?>
+                    call: Call<LineRegistResponse>,
+                    response: retrofit2.Response<LineRegistResponse>
                 ) {
                     binding.progressBar.visibility = View.GONE
                     // For LINE sign-ups, error codes shown and logged carry a "0228" prefix. For
@@ -379,7 +379,7 @@ class RegisterPhoneActivity : BaseActivity() {
 
                 // Network failure hides the progress bar and logs the event, but shows no message
                 // to the user.
-                override fun onFailure(call: Call<LineRegistResponse?>, t: Throwable) {
+                override fun onFailure(call: Call<LineRegistResponse>, t: Throwable) {
                     binding.progressBar.visibility = View.GONE
                     sendFirebaseEvent(FIREBASE_EVENT_KEY_SIGNUP_FAIL, FIREBASE_METHOD, method)
 
@@ -514,7 +514,7 @@ class RegisterPhoneActivity : BaseActivity() {
             if (this == null) {
                 return
             }
-            val call: Call<LoginData?>? = this.memberGoogleRegister(
+            val call: Call<LoginData>? = this.memberGoogleRegister(
                 id_token,
                 mobile,
                 "C_daily_android",
@@ -599,7 +599,7 @@ class RegisterPhoneActivity : BaseActivity() {
             if (this == null) {
                 return
             }
-            val call: Call<LoginData?>? = this.memberFBRegister(
+            val call: Call<LoginData>? = this.memberFBRegister(
                 id_token,
                 mobile,
                 password,
@@ -741,7 +741,7 @@ class RegisterPhoneActivity : BaseActivity() {
                 return
             }
 
-            var call: Call<JsonObject?>? = this.memberInfo2(
+            var call: Call<JsonObject>? = this.memberInfo2(
                 contentType,
                 authorization,
                 uuid,

@@ -145,14 +145,14 @@ class RegisterViewModel : ViewModel() {
             "C_daily_android",
             "1"
         )
-            .enqueue(object : Callback<LoginData?> {
-                override fun onFailure(call: Call<LoginData?>, t: Throwable) {
+            .enqueue(object : Callback<LoginData> {
+                override fun onFailure(call: Call<LoginData>, t: Throwable) {
                     onApiResponseListener?.onMemberRegisterFail()
                 }
 
                 override fun onResponse(
-                    call: Call<LoginData?>,
-                    response: Response<LoginData?>
+                    call: Call<LoginData>,
+                    response: Response<LoginData>
                 ) {
                     // Only "0000" counts as success. The uuid from the first item is stored before
                     // the token request, and getUuidToken receives the same uuid.
@@ -244,14 +244,14 @@ class RegisterViewModel : ViewModel() {
             uuid,
             "cw",
             query_data
-        ).enqueue(object : Callback<JsonObject?> {
-            override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
+        ).enqueue(object : Callback<JsonObject> {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 onApiResponseListener?.onGetUserInfoFail()
             }
 
             override fun onResponse(
-                call: Call<JsonObject?>,
-                response: Response<JsonObject?>
+                call: Call<JsonObject>,
+                response: Response<JsonObject>
             ) {
                 // The signature check below guards the whole profile write. When the header does
                 // not match, no listener callback runs at all, so callers get neither success nor
@@ -407,14 +407,14 @@ class RegisterViewModel : ViewModel() {
             contentType,
             authorization,
             accessTokenData
-        ).enqueue(object : Callback<LoginData?> {
-            override fun onFailure(call: Call<LoginData?>, t: Throwable) {
+        ).enqueue(object : Callback<LoginData> {
+            override fun onFailure(call: Call<LoginData>, t: Throwable) {
                 onApiResponseListener?.onMemberFbLoginFail()
             }
 
             override fun onResponse(
-                call: Call<LoginData?>,
-                response: Response<LoginData?>
+                call: Call<LoginData>,
+                response: Response<LoginData>
             ) {
                 // The uuid is stored before getMemberInfo, which later uses it for setUserId.
                 if (response.body()?.isSuccess!!) {
@@ -489,13 +489,13 @@ class RegisterViewModel : ViewModel() {
             contentType,
             authorization,
             id_token
-        ).enqueue(object : Callback<LoginData?> {
-            override fun onFailure(call: Call<LoginData?>, t: Throwable) {
+        ).enqueue(object : Callback<LoginData> {
+            override fun onFailure(call: Call<LoginData>, t: Throwable) {
                 onApiResponseListener?.onMemberGoogleLoginFail()
             }
             override fun onResponse(
-                call: Call<LoginData?>,
-                response: Response<LoginData?>
+                call: Call<LoginData>,
+                response: Response<LoginData>
             ) {
                 // The success callback runs for every HTTP response, before the body or uuid is
                 // read. A null body then throws on the next line.

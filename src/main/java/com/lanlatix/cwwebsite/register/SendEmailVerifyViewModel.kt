@@ -37,10 +37,10 @@ class SendEmailVerifyViewModel : ViewModel() {
             val uuid = LocalDataManger.getInstance(context)?.uuid!!
 
             val call = apiService.appSendEmailVerifyCode("application/json", token, uuid, code)
-            call?.enqueue(object : Callback<BaseResponses?> {
+            call?.enqueue(object : Callback<BaseResponses> {
                 override fun onResponse(
-                    call: Call<BaseResponses?>,
-                    response: Response<BaseResponses?>
+                    call: Call<BaseResponses>,
+                    response: Response<BaseResponses>
                 ) {
                     if (response.body() != null) {
                         // On "0000" the stored emailVerifyStatus becomes "3" before the listener
@@ -62,7 +62,7 @@ class SendEmailVerifyViewModel : ViewModel() {
                     }
                 }
 
-                override fun onFailure(call: Call<BaseResponses?>, t: Throwable) {
+                override fun onFailure(call: Call<BaseResponses>, t: Throwable) {
                     onSendEmailVerifyCodeCallback?.onFail()
                 }
             })

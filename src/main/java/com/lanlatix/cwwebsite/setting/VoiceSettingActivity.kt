@@ -89,8 +89,8 @@ class VoiceSettingActivity : AudioActivity() {
     private fun loadVoicePreviewUrls() {
         // A non-empty map means URLs already arrived, so the request is not repeated.
         if (voicePreviewUrls.isNotEmpty()) return
-        apiService?.getTtsVoices()?.enqueue(object : Callback<TtsVoicesResponses?> {
-            override fun onResponse(call: Call<TtsVoicesResponses?>, response: Response<TtsVoicesResponses?>) {
+        apiService?.getTtsVoices()?.enqueue(object : Callback<TtsVoicesResponses> {
+            override fun onResponse(call: Call<TtsVoicesResponses>, response: Response<TtsVoicesResponses>) {
                 // Rows whose provider and voice pair maps to no TtsVoice, or whose preview URL is
                 // empty, are dropped; a voice with no URL then gets no preview.
                 response.body()?.items?.forEach { item ->
@@ -101,7 +101,7 @@ class VoiceSettingActivity : AudioActivity() {
                 }
             }
 
-            override fun onFailure(call: Call<TtsVoicesResponses?>, t: Throwable) {
+            override fun onFailure(call: Call<TtsVoicesResponses>, t: Throwable) {
                 // On failure the map stays empty and taps change the voice silently without a
                 // preview.
                 Timber.e("getTtsVoices failed: $t")
