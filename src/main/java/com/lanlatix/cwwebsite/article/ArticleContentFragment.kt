@@ -525,7 +525,7 @@ class ArticleContentFragment : BaseFragment() {
 
         localDataManger = LocalDataManger.getInstance(context)
 
-        apiService = AppClientManager.client.create(ApiService::class.java)
+        apiService = AppClientManager.getClient().create(ApiService::class.java)
         binding!!.articleWebView.settings.javaScriptEnabled = true
         binding!!.articleWebView.settings.domStorageEnabled = true
         // The bridge is exposed to every page this WebView loads under the name "cwAppBridge", and
@@ -2856,10 +2856,10 @@ class ArticleContentFragment : BaseFragment() {
             localDataManger?.uuid!!,
             idList.toString()
         )
-            ?.enqueue(object : Callback<ArticleFavoriteStatusResponses?> {
+            ?.enqueue(object : Callback<ArticleFavoriteStatusResponses> {
                 override fun onResponse(
-                    call: Call<ArticleFavoriteStatusResponses?>,
-                    response: Response<ArticleFavoriteStatusResponses?>
+                    call: Call<ArticleFavoriteStatusResponses>,
+                    response: Response<ArticleFavoriteStatusResponses>
                 ) {
 
                     if (response.body() != null) {
@@ -2887,7 +2887,7 @@ class ArticleContentFragment : BaseFragment() {
                 }
 
                 // A failed network call leaves favoriteStatus and the icon unchanged.
-                override fun onFailure(call: Call<ArticleFavoriteStatusResponses?>, t: Throwable) {
+                override fun onFailure(call: Call<ArticleFavoriteStatusResponses>, t: Throwable) {
                 }
             })
     }
@@ -2968,7 +2968,7 @@ class ArticleContentFragment : BaseFragment() {
 
     fun getFavoriteList(uuid: String, id: String, isDelete: Boolean) {
         // Builds its own ApiService, so this request runs even when the apiService field is null.
-        val apiService = AppClientManager.client.create(ApiService::class.java)
+        val apiService = AppClientManager.getClient().create(ApiService::class.java)
         // Asks for the first page of 30 favorites in descending order.
         apiService.favoriteList(
             LocalDataManger.getInstance(requireContext())!!.apiAccessToken!!,
@@ -3403,12 +3403,12 @@ class ArticleContentFragment : BaseFragment() {
 
         // The generated short URL goes into the query string to pick the link being updated. The
         // JSON body carries the app key and secret read from the manifest.
-        apiService!!.updateDeeplink("https://api2.branch.io/v1/url?url=$url", "application/json", requestBody).enqueue(object : Callback<ResponseBody?> {
-            override fun onResponse(call: Call<ResponseBody?>, response: Response<ResponseBody?>) {
+        apiService!!.updateDeeplink("https://api2.branch.io/v1/url?url=$url", "application/json", requestBody).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 Timber.d("--> updateDeeplink code = ${response.code()}")
             }
 
-            override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 Timber.e(t)
             }
         })

@@ -637,7 +637,7 @@ class MainActivity : AudioActivity() {
         Timber.d("***> onCreate")
 
         localDataManger = LocalDataManger.getInstance(this)
-        apiService = AppClientManager.client.create(ApiService::class.java)
+        apiService = AppClientManager.getClient().create(ApiService::class.java)
 
         isNewUser = intent.getBooleanExtra("isNewUser", false)
         Timber.d("$TAG, isNewUser=$isNewUser")
@@ -1754,10 +1754,10 @@ class MainActivity : AudioActivity() {
         val targetDate = if (date.isEmpty()) Date() else sdf.parse(date)
         Timber.d("getArticleList sdf.format(today=${sdf.format(targetDate)}")
 
-        apiService?.getArticleList(sdf.format(targetDate))?.enqueue(object : Callback<ArticleListResponses?> {
+        apiService?.getArticleList(sdf.format(targetDate))?.enqueue(object : Callback<ArticleListResponses> {
 
             // ———————————— 錯誤處理 ————————————
-            override fun onFailure(call: Call<ArticleListResponses?>, t: Throwable) {
+            override fun onFailure(call: Call<ArticleListResponses>, t: Throwable) {
                 Utility.apiError(t, this@MainActivity)
                 // Clears the open-TTS flag so a push request does not stay pending after a failed
                 // load.
@@ -1766,8 +1766,8 @@ class MainActivity : AudioActivity() {
 
             // ———————————— 成功處理 ————————————
             override fun onResponse(
-                call: Call<ArticleListResponses?>,
-                response: Response<ArticleListResponses?>,
+                call: Call<ArticleListResponses>,
+                response: Response<ArticleListResponses>,
             ) {
                 // The response can arrive after the activity has finished, and touching its views
                 // or dialogs at that point would fail.
@@ -2239,7 +2239,7 @@ class MainActivity : AudioActivity() {
 
         // The access token is sent as a Bearer header; when localData is null the header becomes
         // "Bearer null". The last argument lists the member fields requested.
-        val api = AppMemberClientManager.client.create(ApiService::class.java)
+        val api = AppMemberClientManager.getClient().create(ApiService::class.java)
             .memberInfo2(
                 "application/json",
                 "Bearer " + localData?.apiAccessToken,
