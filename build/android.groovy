@@ -191,13 +191,58 @@ if (appRes.exists()) {
     overlays << appZip.path
 }
 
+// The merged manifest that is linked into the apk and that Robolectric reads: the app's, with the libraries' components, meta-data and permissions
+// added as Gradle's manifest merger adds them (a component named twice gets the children of both).
+def ANDROID = 'http://schemas.android.com/apk/res/android'
+def TOOLS = 'http://schemas.android.com/tools'
+def dbf = javax.xml.parsers.DocumentBuilderFactory.newInstance()
+dbf.namespaceAware = true
+def parse = { File f -> dbf.newDocumentBuilder().parse(f) }
+def elements = { node -> (0..<node.childNodes.length).collect { node.childNodes.item(it) }.findAll { it.nodeType == org.w3c.dom.Node.ELEMENT_NODE } }
+def merged = parse(new File(base, 'src/main/AndroidManifest.xml'))
+def appNode = merged.getElementsByTagName('application').item(0)
+def keyOf = { el, String pkg ->
+    def name = el.getAttributeNS(ANDROID, 'name')
+    "${el.tagName}:${name.startsWith('.') ? pkg + name : name}".toString()
+}
+def present = [:]
+elements(appNode).each { present[keyOf(it, 'com.lanlatix.cwwebsite')] = it }
+def permissions = elements(merged.documentElement).findAll { it.tagName == 'uses-permission' }.collect { it.getAttributeNS(ANDROID, 'name') } as Set
+libraries.each { dir ->
+    def lib = parse(new File(dir, 'AndroidManifest.xml'))
+    def pkg = lib.documentElement.getAttribute('package')
+    elements(lib.documentElement).findAll { it.tagName == 'uses-permission' }.each { p ->
+        if (permissions.add(p.getAttributeNS(ANDROID, 'name'))) merged.documentElement.insertBefore(merged.importNode(p, true), appNode)
+    }
+    def libApp = lib.getElementsByTagName('application').item(0)
+    if (libApp == null) return
+    elements(libApp).each { el ->
+        if (el.getAttributeNS(TOOLS, 'node') == 'remove') return
+        def name = el.getAttributeNS(ANDROID, 'name')
+        if (name.startsWith('.')) el.setAttributeNS(ANDROID, 'android:name', pkg + name)
+        def key = keyOf(el, pkg)
+        def own = present[key]
+        if (own == null) {
+            present[key] = appNode.appendChild(merged.importNode(el, true))
+        } else {
+            def have = elements(own).collect { keyOf(it, pkg) } as Set
+            elements(el).each { child -> if (!(keyOf(child, pkg) in have)) own.appendChild(merged.importNode(child, true)) }
+        }
+    }
+}
+def mergedManifest = new File(target, 'AndroidManifest.xml')
+def xml = new StringWriter()
+javax.xml.transform.TransformerFactory.newInstance().newTransformer().transform(
+        new javax.xml.transform.dom.DOMSource(merged), new javax.xml.transform.stream.StreamResult(xml))
+mergedManifest.setText(xml.toString().replace('${applicationId}', 'com.lanlatix.cwwebsite'), 'UTF-8')
+
 def rOut = new File(target, 'generated-sources/r')
 rOut.deleteDir()
 rOut.mkdirs()
 def apk = new File(target, 'resources.apk')
 def emitted = new File(target, 'emitted-ids.txt')
-def cmd = [aapt2, 'link', '-o', apk.path, '--manifest', new File(base, 'src/main/AndroidManifest.xml').path,
-           '-I', frameworkRes, '-I', androidStub.path, '--auto-add-overlay', '--no-version-vectors',
+def cmd = [aapt2, 'link', '-o', apk.path, '--manifest', mergedManifest.path,
+           '-I', frameworkRes, '-I', androidStub.path, '--auto-add-overlay', '--no-version-vectors', '--warn-manifest-validation',
            '--stable-ids', stableIds.path, '--emit-ids', emitted.path, '--non-final-ids',
            '--java', rOut.path, '--extra-packages', (packages - 'com.lanlatix.cwwebsite').join(':')]
 overlays.each { cmd += ['-R', it] }
@@ -221,7 +266,7 @@ log "resources: ${overlays.size()} packages linked into ${apk.name}, ids as in R
 
 def config = new File(target, 'test-classes/com/android/tools/test_config.properties')
 config.parentFile.mkdirs()
-config.text = """android_merged_manifest=${new File(base, 'src/main/AndroidManifest.xml')}
+config.text = """android_merged_manifest=$mergedManifest
 android_resource_apk=$apk
 android_merged_assets=${assets}
 android_custom_package=com.lanlatix.cwwebsite

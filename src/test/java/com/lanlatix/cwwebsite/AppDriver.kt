@@ -1,0 +1,66 @@
+package com.lanlatix.cwwebsite
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import com.lanlatix.cwwebsite.stubserver.LocalApiServer
+import com.lanlatix.cwwebsite.ui.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host's part of a run: the local server behind the address setting, activities started as the system starts them
+ * when the app asks for them, and the main looper run while the app's network calls come back.
+ */
+object AppDriver {
+    /** Starts the local server and points the app at it; call it before the application is created (@BeforeClass). */
+    fun startServer(): LocalApiServer = LocalApiServer.shared
+
+    fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName(RuntimeEnvironment.getApplication(), SplashActivity::class.java.name)
+
+    /** Creates, starts and resumes the activity that the intent names, as the system would. */
+    fun launch(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Runs the main looper for the given time of the app's clock, letting network answers arrive meanwhile. */
+    fun run(duration: Duration = Duration.ofSeconds(1)) {
+        val step = Duration.ofMillis(100)
+        var left = duration
+        while (!left.isNegative && !left.isZero) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+            left = left.minus(step)
+        }
+    }
+
+    /** Runs the app until it starts another activity (or the time is up) and launches that one. */
+    fun followNext(from: Activity, within: Duration = Duration.ofSeconds(15)): Activity? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var waited = Duration.ZERO
+        while (waited < within) {
+            val next = shadowOf(from).nextStartedActivity ?: app.nextStartedActivity
+            if (next != null) return launch(next)
+            run(Duration.ofMillis(500))
+            waited = waited.plusMillis(500)
+        }
+        return null
+    }
+
+    /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */
+    fun screenshot(activity: Activity, file: File) {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
