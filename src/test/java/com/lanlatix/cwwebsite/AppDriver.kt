@@ -1,10 +1,13 @@
 package com.lanlatix.cwwebsite
 
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import com.lanlatix.cwwebsite.audio.MusicService
 import com.lanlatix.cwwebsite.stubserver.LocalApiServer
 import com.lanlatix.cwwebsite.ui.SplashActivity
 import org.robolectric.Robolectric
@@ -24,8 +27,25 @@ object AppDriver {
     fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClassName(RuntimeEnvironment.getApplication(), SplashActivity::class.java.name)
 
+    private var mediaServiceOf: Application? = null
+
+    /**
+     * Creates the media service and answers binds to it with its binder, as the system does when MusicServiceConnection
+     * binds (Robolectric answers a bind with no binder by default). Once per application.
+     */
+    fun bindMediaService() {
+        val app = RuntimeEnvironment.getApplication()
+        if (mediaServiceOf === app) return
+        mediaServiceOf = app
+        val component = ComponentName(app, MusicService::class.java)
+        val intent = Intent("android.media.browse.MediaBrowserService").setComponent(component)
+        val service = Robolectric.buildService(MusicService::class.java, intent).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
+    }
+
     /** Creates, starts and resumes the activity that the intent names, as the system would. */
     fun launch(intent: Intent): Activity {
+        bindMediaService()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
         return Robolectric.buildActivity(type, intent).setup().get()

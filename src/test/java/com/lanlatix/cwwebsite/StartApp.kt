@@ -4,11 +4,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.GraphicsMode
+import android.app.Activity
 import java.io.File
+import java.time.Duration
 
 /**
  * The README's start command (`mvn test -Dtest=StartApp`): the app started as a launcher tap starts it, with the local
- * server running; prints which screen shows once the splash hands on and saves a screenshot of it.
+ * server running, once as a first launch and once again later; prints which screen shows each time once the splash
+ * hands on, and saves a screenshot of the last.
  */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,11 +26,17 @@ class StartApp {
 
     @Test
     fun start() {
-        val splash = AppDriver.launch(AppDriver.launcherIntent())
-        val shown = AppDriver.followNext(splash) ?: splash
-        AppDriver.run()
+        var shown = launch()
+        println("First launch shows: ${shown.javaClass.name}")
+        shown = launch()
+        AppDriver.run(Duration.ofSeconds(3))
         val file = File(System.getProperty("start.screenshot", "target/start-screen.png"))
         AppDriver.screenshot(shown, file)
-        println("Showing: ${shown.javaClass.name} (screenshot: ${file.absolutePath})")
+        println("Next launch shows: ${shown.javaClass.name} (screenshot: ${file.absolutePath})")
+    }
+
+    private fun launch(): Activity {
+        val splash = AppDriver.launch(AppDriver.launcherIntent())
+        return AppDriver.followNext(splash) ?: splash
     }
 }

@@ -857,7 +857,7 @@ class MainActivity : AudioActivity() {
         }
         // A missing title becomes the text "null" because toString is applied to the nullable
         // value.
-        displayTitle = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE).toString()
+        displayTitle = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE) ?: "null"
         binding.smallTitle.text = displayTitle
 
         val mediaId = mediaMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)

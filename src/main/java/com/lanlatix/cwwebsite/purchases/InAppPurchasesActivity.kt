@@ -150,21 +150,21 @@ class InAppPurchasesActivity : BaseActivity() {
         apiService = AppClientManager.client.create(ApiService::class.java)
         initPurchases()
         //view_item 曝光中 referel和article id值(G)
-        referer = intent.getStringExtra("referer").toString()
+        referer = intent.getStringExtra("referer") ?: "null"
         if (intent.getStringExtra("article_id")!=null){
-            article_id = intent.getStringExtra("article_id").toString()
-            article_title = intent.getStringExtra("article_title").toString()
-            if (intent.getStringExtra("article_status").toString() != null){
-                article_status = intent.getStringExtra("article_status").toString()
+            article_id = intent.getStringExtra("article_id") ?: "null"
+            article_title = intent.getStringExtra("article_title") ?: "null"
+            if ((intent.getStringExtra("article_status") ?: "null") != null){
+                article_status = intent.getStringExtra("article_status") ?: "null"
             }
             if (intent.getStringExtra("article_category")!=null){
-                article_category = intent.getStringExtra("article_category").toString()
+                article_category = intent.getStringExtra("article_category") ?: "null"
             }else{
                 article_category = ""
             }
-            paywall_type = intent.getStringExtra("paywall_type").toString()
+            paywall_type = intent.getStringExtra("paywall_type") ?: "null"
             if (intent.getStringExtra("deeplink_campaign")!=null){
-                deeplink_campaign = intent.getStringExtra("deeplink_campaign").toString()
+                deeplink_campaign = intent.getStringExtra("deeplink_campaign") ?: "null"
             }
         }
 

@@ -14,7 +14,7 @@ class TutorialFirstActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // A missing extra gives the string "null", which never equals "welcome".
-        referer = intent.getStringExtra("referer").toString()
+        referer = intent.getStringExtra("referer") ?: "null"
         binding = DataBindingUtil.setContentView(this, R.layout.activity_tutorial_first)
         binding!!.btnNext.setOnClickListener { goNextPage() }
     }

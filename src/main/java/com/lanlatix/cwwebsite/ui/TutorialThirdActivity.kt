@@ -17,7 +17,7 @@ class TutorialThirdActivity : BaseActivity() {
 
         // A missing extra becomes the text "null" rather than an empty string, so any absent
         // referer takes the notification branch.
-        referer = intent.getStringExtra("referer").toString()
+        referer = intent.getStringExtra("referer") ?: "null"
         binding = DataBindingUtil.setContentView(
             this, R.layout.activity_tutorial_third
         )
