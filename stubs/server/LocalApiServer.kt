@@ -61,6 +61,8 @@ class LocalApiServer(
     var verificationCodeLifetimeMillis = 10 * 60 * 1000L
     val purchases = mutableListOf<Map<String, String>>()
     val formPosts = mutableListOf<Request>()
+    /** Raw answers a test sets for a path (e.g. "cw-daily/force_update"), sent as they are in place of the served one. */
+    val cannedAnswers = mutableMapOf<String, String>()
     private var nextUserId = 100001
 
     companion object {
@@ -107,6 +109,7 @@ class LocalApiServer(
         if (ex.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) query += decodeForm(body)
         val req = Request(ex.requestMethod, uri.path, query, ex.requestHeaders.mapKeys { it.key.lowercase() }.mapValues { it.value.first() }, body)
         if (req.path.startsWith("/media/")) return media(ex, req.path)
+        cannedAnswers[req.path.removePrefix("/")]?.let { return send(ex, 200, "application/json; charset=utf-8", it.toByteArray()) }
         val answer: JsonElement? = try { route(req) } catch (e: Exception) { envelope(false, "0001", "bad request: ${e.message}") }
         val text = answer?.toString() ?: return send(ex, 404, "text/plain", "not found".toByteArray())
         ex.responseHeaders.add("X-Digital-Signature", signature(text))
@@ -140,9 +143,10 @@ class LocalApiServer(
 
     // ---- content ----------------------------------------------------------------------------
 
-    private fun edition(date: String): JsonElement {
+    /** A day without an edition answers 404 with no JSON body: the app then shows "no article today" and steps back a day. */
+    private fun edition(date: String): JsonElement? {
         val index = editionDates().indexOf(date)
-        if (index < 0) return envelope(false, "0002", "no edition on $date")
+        if (index < 0) return null
         val e = seed["editions"].asJsonArray[index].asJsonObject.deepCopy()
         e.addProperty("date", date)
         return ok(array(e))
