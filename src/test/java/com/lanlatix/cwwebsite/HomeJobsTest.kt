@@ -32,6 +32,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -66,6 +67,12 @@ class HomeJobsTest {
         // The preferences façade is a process-wide singleton: a fresh one over this test's preferences.
         LocalDataManger::class.java.getDeclaredField("localDataManger").apply { isAccessible = true }.set(null, null)
         listOf("AnnouncementData", "ArticleListDB").forEach { Realm.deleteRealm(RealmConfiguration.Builder().name(it).build()) }
+        shared()
+    }
+
+    /** The remote values and the server's canned answers are shared by the JVM's tests: none is left behind. */
+    @After
+    fun shared() {
         FirebaseRemoteConfig.setRemoteValues(emptyMap())
         server.cannedAnswers.clear()
     }

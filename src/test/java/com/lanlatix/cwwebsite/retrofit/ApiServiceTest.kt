@@ -72,7 +72,7 @@ class ApiServiceTest {
         assertEquals(listed.title, article.items!![0].title)
         assertEquals("重點", article.items!![0].summary!![0].title)
         assertEquals("產業轉型的下一步", daily.getCwArticle("5001").execute().body()!!.items!![0].title)
-        assertFalse(daily.getArticleList("2000-01-01").execute().body()!!.success)
+        assertEquals(404, daily.getArticleList("2000-01-01").execute().code())
 
         assertEquals("渝函", daily.getTtsVoices().execute().body()!!.items!![2].voice)
         assertEquals("新功能上線", daily.getAnnouncement("3", "5.9.5").execute().body()!!.items!![0].date!![0].title)
