@@ -61,6 +61,8 @@ class LocalApiServer(
     var verificationCodeLifetimeMillis = 10 * 60 * 1000L
     val purchases = mutableListOf<Map<String, String>>()
     val formPosts = mutableListOf<Request>()
+    /** A test's change to the answers of a path ("/oauth/…"): the text is signed first, then changed (a tampered or broken body). */
+    val alterAnswers = mutableMapOf<String, (String) -> String>()
     private var nextUserId = 100001
 
     companion object {
@@ -110,7 +112,7 @@ class LocalApiServer(
         val answer: JsonElement? = try { route(req) } catch (e: Exception) { envelope(false, "0001", "bad request: ${e.message}") }
         val text = answer?.toString() ?: return send(ex, 404, "text/plain", "not found".toByteArray())
         ex.responseHeaders.add("X-Digital-Signature", signature(text))
-        send(ex, 200, "application/json; charset=utf-8", text.toByteArray())
+        send(ex, 200, "application/json; charset=utf-8", (alterAnswers[req.path]?.invoke(text) ?: text).toByteArray())
     }
 
     private fun route(r: Request): JsonElement? {
@@ -300,7 +302,7 @@ class LocalApiServer(
             "member/related-info" -> authorized(r) { relatedInfo(it) }
             "member/email/exist" -> if (members.values.any { it.email == q["email"] }) envelope(false, "0096", "此 Email 已註冊") else envelope(true, "0000", "")
             "member/app/verification-email/send" -> authorized(r) {
-                verificationCodes[it.uuid] = "%06d".format((0..999999).random()) to System.currentTimeMillis()
+                verificationCodes[it.uuid] = "%04d".format((0..9999).random()) to System.currentTimeMillis() // the app takes 4 digits
                 envelope(true, "0000", "")
             }
             "member/app/email/verify" -> authorized(r) {

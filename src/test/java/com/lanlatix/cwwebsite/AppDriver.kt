@@ -84,3 +84,14 @@ object AppDriver {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 }
+
+/**
+ * Answers the activity's last startActivityForResult (a sign-in screen no activity here handles) with the given result,
+ * as the system returns it; the same start, queued as a plain start too (and any before it), is dropped.
+ */
+fun AppDriver.answerForResult(activity: Activity, resultCode: Int = Activity.RESULT_OK, data: Intent = Intent()) {
+    val shadow = shadowOf(activity)
+    val asked = shadow.nextStartedActivityForResult ?: error("no activity was started for a result")
+    while (true) if (shadow.nextStartedActivity.let { it == null || it.filterEquals(asked.intent) }) break
+    shadow.receiveResult(asked.intent, resultCode, data)
+}
