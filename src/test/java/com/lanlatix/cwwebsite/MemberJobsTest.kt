@@ -204,7 +204,9 @@ class MemberJobsTest {
     fun j28_facebookLoginGoesUpToTheGraphRequest() {
         // The app's next step, Graph /me, goes to graph.facebook.com: it is held back here, so the test stops there.
         val held = mutableListOf<Runnable>()
+        val executor = FacebookSdk.getExecutor()
         FacebookSdk.setExecutor(Executor { held += it })
+        try {
         val login = loginFromSettings()
         LoginManager.testAccount = LoginManager.Account("fb-token-1", declinedPermissions = setOf("email"))
         login.tap(R.id.btn_fb_login)
@@ -217,6 +219,9 @@ class MemberJobsTest {
         assertEquals("fb-token-2", AccessToken.getCurrentAccessToken()!!.token)
         assertTrue("the Graph /me request is made", held.isNotEmpty())
         assertFalse(local.isLogin!!)
+        } finally {
+            FacebookSdk.setExecutor(executor)
+        }
     }
 
     @Test
