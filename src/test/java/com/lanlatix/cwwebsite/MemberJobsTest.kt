@@ -70,6 +70,7 @@ class MemberJobsTest {
     @After
     fun restore() {
         server.alterAnswers.clear()
+        LoginManager.getInstance().logOut() // facebook-core keeps its current token for the JVM
     }
 
     // ---- helpers -------------------------------------------------------------------------------
