@@ -61,6 +61,8 @@ class LocalApiServer(
     var verificationCodeLifetimeMillis = 10 * 60 * 1000L
     val purchases = mutableListOf<Map<String, String>>()
     val formPosts = mutableListOf<Request>()
+    /** Paths (as in route, without the leading slash) that a test makes fail with HTTP 500. */
+    val failing = mutableSetOf<String>()
     private var nextUserId = 100001
 
     companion object {
@@ -107,6 +109,7 @@ class LocalApiServer(
         if (ex.requestHeaders.getFirst("Content-Type")?.startsWith("application/x-www-form-urlencoded") == true) query += decodeForm(body)
         val req = Request(ex.requestMethod, uri.path, query, ex.requestHeaders.mapKeys { it.key.lowercase() }.mapValues { it.value.first() }, body)
         if (req.path.startsWith("/media/")) return media(ex, req.path)
+        if (req.path.removePrefix("/") in failing) return send(ex, 500, "text/plain", "failing".toByteArray())
         val answer: JsonElement? = try { route(req) } catch (e: Exception) { envelope(false, "0001", "bad request: ${e.message}") }
         val text = answer?.toString() ?: return send(ex, 404, "text/plain", "not found".toByteArray())
         ex.responseHeaders.add("X-Digital-Signature", signature(text))

@@ -32,7 +32,7 @@ class Realm private constructor(private val store: Store) {
     fun <E : RealmObject> createObject(clazz: Class<E>): E {
         checkWritable()
         require(primaryKeyField(clazz) == null) { "${clazz.simpleName} has a primary key, pass its value to createObject" }
-        return clazz.getDeclaredConstructor().newInstance().also { store.table(clazz).add(it) }
+        return clazz.getDeclaredConstructor().newInstance().also { managed(it); store.table(clazz).add(it) }
     }
 
     fun <E : RealmObject> createObject(clazz: Class<E>, primaryKeyValue: Any?): E {
@@ -41,6 +41,7 @@ class Realm private constructor(private val store: Store) {
         requireUniqueKey(clazz, primaryKeyValue, null)
         val obj = clazz.getDeclaredConstructor().newInstance()
         key.set(obj, primaryKeyValue)
+        managed(obj)
         store.table(clazz).add(obj)
         return obj
     }
@@ -51,6 +52,7 @@ class Realm private constructor(private val store: Store) {
         val table = store.table(obj.javaClass)
         if (table.any { it === obj }) return
         primaryKeyField(obj.javaClass)?.let { requireUniqueKey(obj.javaClass, it.get(obj), obj) }
+        managed(obj)
         table.add(obj)
     }
 
@@ -107,6 +109,14 @@ class Realm private constructor(private val store: Store) {
         @JvmStatic
         fun deleteRealm(configuration: RealmConfiguration): Boolean =
             synchronized(stores) { stores.remove(configuration.name) != null }
+
+        /** As with Realm's managed objects, a stored object's list fields are lists, never null (empty at first). */
+        @JvmStatic
+        fun managed(obj: Any?) {
+            if (obj !is RealmObject) return
+            fieldsOf(obj.javaClass).filter { it.type == RealmList::class.java && !java.lang.reflect.Modifier.isStatic(it.modifiers) && it.get(obj) == null }
+                .forEach { it.set(obj, RealmList<Any>()) }
+        }
 
         internal fun primaryKeyField(clazz: Class<*>) =
             fieldsOf(clazz).firstOrNull { it.isAnnotationPresent(io.realm.annotations.PrimaryKey::class.java) }

@@ -12,6 +12,7 @@ public class RealmList<E> extends AbstractList<E> {
 
     @SafeVarargs
     public RealmList(E... objects) {
+        for (E object : objects) Realm.managed(object);
         items.addAll(Arrays.asList(objects));
     }
 
@@ -21,8 +22,9 @@ public class RealmList<E> extends AbstractList<E> {
 
     @Override public E get(int location) { return items.get(location); }
     @Override public int size() { return items.size(); }
-    @Override public boolean add(E object) { return items.add(object); }
-    @Override public void add(int location, E object) { items.add(location, object); }
+    // An object added to a list is stored with it, as Realm copies it in.
+    @Override public boolean add(E object) { Realm.managed(object); return items.add(object); }
+    @Override public void add(int location, E object) { Realm.managed(object); items.add(location, object); }
     @Override public E set(int location, E object) { return items.set(location, object); }
     @Override public E remove(int location) { return items.remove(location); }
 }

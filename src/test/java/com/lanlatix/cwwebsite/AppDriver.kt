@@ -40,6 +40,7 @@ object AppDriver {
         val component = ComponentName(app, MusicService::class.java)
         val intent = Intent("android.media.browse.MediaBrowserService").setComponent(component)
         val service = Robolectric.buildService(MusicService::class.java, intent).create().get()
+        mediaService = service
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent))
     }
 
@@ -83,4 +84,8 @@ object AppDriver {
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+
+    /** The media service that bindMediaService created for the current application. */
+    var mediaService: MusicService? = null
+        private set
 }
