@@ -62,7 +62,9 @@ import com.lanlatix.cwwebsite.article.ArticleContentActivity.Companion.BUNDLE_KE
 import com.lanlatix.cwwebsite.article.IntentType.*
 import com.lanlatix.cwwebsite.article.data.ArticleFavoriteStatusResponses
 import com.lanlatix.cwwebsite.article.data.ArticleResponses
+import com.lanlatix.cwwebsite.article.data.ArticlePayload
 import com.lanlatix.cwwebsite.article.data.CwArticleContentResponses
+import com.lanlatix.cwwebsite.article.data.CwArticlePayload
 import com.lanlatix.cwwebsite.article.data.ImageStringData
 import com.lanlatix.cwwebsite.article.data.WebMessageData
 import com.lanlatix.cwwebsite.article.data.WebMessageDataEvent
@@ -2221,7 +2223,12 @@ class ArticleContentFragment : BaseFragment() {
             val ports = binding!!.articleWebView.createWebMessageChannel()
             nativePort = ports[0]
             webPort = ports[1]
-            val initMessage = WebMessageData(WebMessageDataEvent(null, "init"), "cw-app-bridge")
+            // The init message hands the page the loaded article with the stored text size and theme.
+            val fontSize = "${localDataManger?.textSize}"
+            val theme = "${localDataManger?.darkMode}"
+            val payload = articleResponses?.items?.get(0)?.let { ArticlePayload(it, fontSize, theme) }
+                ?: cwArticleResponses?.items?.get(0)?.let { CwArticlePayload(it, fontSize, theme) }
+            val initMessage = WebMessageData(WebMessageDataEvent(payload, "init"), "cw-app-bridge")
             // The target origin matches the base URL the page was loaded with; a page from another
             // origin would not receive the message.
             binding!!.articleWebView.postWebMessage(
