@@ -133,7 +133,8 @@ class LocalApiServer(
             p.startsWith("cw-daily/members/") -> reading(r, p.removePrefix("cw-daily/members/"))
             p.startsWith("oauth/") -> member(r, p.removePrefix("oauth/"))
             p.startsWith("forms/") && p.endsWith("/formResponse") -> { formPosts += r; com.google.gson.JsonPrimitive("ok") }
-            p == "v1/url" -> { formPosts += r; JsonObject().apply { addProperty("url", r.query["url"]) } }
+            // Branch: the link update (PUT, ?url=) and, from the SDK, a new short link (POST).
+            p == "v1/url" -> { formPosts += r; JsonObject().apply { addProperty("url", r.query["url"] ?: "https://cwdaily.app.link/s${formPosts.size}") } }
             else -> null
         }
     }
