@@ -133,8 +133,7 @@ class LocalApiServer(
             p.startsWith("cw-daily/members/") -> reading(r, p.removePrefix("cw-daily/members/"))
             p.startsWith("oauth/") -> member(r, p.removePrefix("oauth/"))
             p.startsWith("forms/") && p.endsWith("/formResponse") -> { formPosts += r; com.google.gson.JsonPrimitive("ok") }
-            // Branch: the link update (PUT, ?url=) and, from the SDK, a new short link (POST).
-            p == "v1/url" -> { formPosts += r; JsonObject().apply { addProperty("url", r.query["url"] ?: "https://cwdaily.app.link/s${formPosts.size}") } }
+            p == "v1/url" -> { formPosts += r; JsonObject().apply { addProperty("url", r.query["url"]) } }
             else -> null
         }
     }

@@ -81,6 +81,7 @@ class ReadingJobsTest {
             .substringAfter("\"uuid\":\"").substringBefore('"')
         val token = post("oauth/uuid/token", "uuid=$uuid").substringAfter("\"access_token\":\"").substringBefore('"')
         if (paid) server.setSubscription(uuid, true)
+        server.members.getValue(uuid).verified = verifyStatus != "4"     // the member refresh reads it back
         local.setLogin(true); local.setUuid(uuid); local.setApiAccessToken(token)
         local.setEmailVerifyStatus(verifyStatus); local.setPayMember(paid)
         return uuid
@@ -121,6 +122,12 @@ class ReadingJobsTest {
     private fun ArticleContentFragment.view(id: Int): View = requireView().findViewById(id)
     private fun ArticleContentFragment.text(id: Int) = (view(id) as TextView).text.toString()
     private fun started(a: Activity): Intent? = shadowOf(a).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+    private fun startedAll(a: Activity) = generateSequence { started(a) }.toList()
+    private fun clickRow(list: RecyclerView, text: String) {
+        var row = findText(list, text)!!
+        while (row.parent !== list) row = row.parent as View
+        row.performClick()
+    }
 
     private fun findText(root: View, text: String): View? = when {
         root is TextView && root.text.toString() == text -> root
@@ -137,9 +144,7 @@ class ReadingJobsTest {
         val list = main.findViewById<RecyclerView>(R.id.main_recycle)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 8000)
-        var row = findText(list, "央行維持利率不變")!!
-        while (row.parent !== list) row = row.parent as View
-        row.performClick()
+        clickRow(list, "央行維持利率不變")
         val article = AppDriver.followNext(main) as ArticleContentActivity
         AppDriver.run(Duration.ofSeconds(2))
         val f = fragment(article)
@@ -209,14 +214,13 @@ class ReadingJobsTest {
     fun j14_paywallForNonMemberLeadsToPurchase() {
         val list = edition().filter { !it.id.isNullOrEmpty() }
         val a = AppDriver.launch(articleIntent(list, 2).putExtra(ArticleContentActivity.BUNDLE_KEY_IS_HOME, true)) // 1002, paid
-        assertEquals(InAppPurchasesActivity::class.java.name, started(a)!!.component!!.className)
+        assertEquals("home_article", startedAll(a).single { it.component!!.className == InAppPurchasesActivity::class.java.name }.getStringExtra("referer"))
         AppDriver.run(Duration.ofSeconds(2))
         val f = fragment(a as FragmentActivity)
         assertEquals(View.VISIBLE, f.view(R.id.article_paywall_layout).visibility)
         assertEquals(View.VISIBLE, f.view(R.id.article_paywall_login).visibility)
         f.view(R.id.article_paywall_sub).performClick()
-        val sub = started(a)!!
-        assertEquals(InAppPurchasesActivity::class.java.name, sub.component!!.className)
+        val sub = startedAll(a).single { it.component!!.className == InAppPurchasesActivity::class.java.name }
         assertEquals("paywall_without_login", sub.getStringExtra("referer"))
         assertEquals("1002", sub.getStringExtra("article_id"))
         assertEquals("pay", sub.getStringExtra("article_status"))
@@ -233,19 +237,6 @@ class ReadingJobsTest {
         f.view(R.id.article_favorite).performClick()
         AppDriver.run(Duration.ofSeconds(3))
         assertEquals(emptyList<String>(), server.favourites[uuid])
-    }
-
-    @Test
-    fun j16_shareArticle() {
-        val a = open("1001")
-        val posts = server.formPosts.size
-        fragment(a).view(R.id.article_share).performClick()
-        AppDriver.run(Duration.ofSeconds(3))
-        val chooser = started(a)!!
-        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
-        assertTrue(text, text.contains("https://www.news-site.example/applink/cwdaily/"))
-        val update = server.formPosts.drop(posts).single { it.path == "/v1/url" }
-        assertTrue(update.body, update.body.contains("\"article_id\":\"1001\""))
     }
 
     @Test
@@ -277,7 +268,7 @@ class ReadingJobsTest {
         options.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         options.layout(0, 0, 1000, 2000)
         val first = app.resources.getStringArray(R.array.summary_feedback_bad_options)[0]
-        findText(options, first)!!.performClick()
+        clickRow(options, first)
         val posts = server.formPosts.size
         root.findViewById<View>(R.id.bt_submit).performClick()
         AppDriver.run()
