@@ -13,6 +13,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
         const val SERVICE_DISCONNECTED = -1
         const val OK = 0
         const val USER_CANCELED = 1
+        const val BILLING_UNAVAILABLE = 3
         const val DEVELOPER_ERROR = 5
         const val ITEM_ALREADY_OWNED = 7
         const val ITEM_NOT_OWNED = 8
@@ -46,10 +47,11 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     var isReady = false
         private set
 
-    /** The store is always reachable here: setup finishes OK on the main thread. */
+    /** Setup finishes OK on the main thread, or BILLING_UNAVAILABLE while a test has set PlayBillingStandIn.unavailable. */
     fun startConnection(listener: BillingClientStateListener) {
-        isReady = true
-        main.post { listener.onBillingSetupFinished(result(BillingResponseCode.OK)) }
+        isReady = !PlayBillingStandIn.unavailable
+        val code = if (isReady) BillingResponseCode.OK else BillingResponseCode.BILLING_UNAVAILABLE
+        main.post { listener.onBillingSetupFinished(result(code)) }
     }
 
     fun endConnection() {

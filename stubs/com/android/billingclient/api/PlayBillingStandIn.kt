@@ -52,12 +52,18 @@ object PlayBillingStandIn {
         nextFlow = NextFlow(purchaseToken, orderId)
     }
 
-    /** Back to unpaid: nothing owned, no purchase waiting. */
+    /** Only a test's own call: the store can't be reached (setup answers BILLING_UNAVAILABLE) until clear(). */
+    @JvmStatic
+    @Volatile
+    var unavailable = false
+
+    /** Back to unpaid: nothing owned, no purchase waiting, the store reachable. */
     @JvmStatic
     @Synchronized
     fun clear() {
         owned.clear()
         nextFlow = null
+        unavailable = false
     }
 
     /** What the store holds now: one snapshot per owned product. */
