@@ -26,19 +26,19 @@ class CwPreferences(context: Context) {
                 wrapType.cast(preferences?.getString(key.name, ""))
             }
 
-            Boolean::class.java -> {
+            Boolean::class.javaObjectType -> {
                 wrapType.cast(preferences?.getBoolean(key.name, false))
             }
 
-            Int::class.java -> {
+            Int::class.javaObjectType -> {
                 wrapType.cast(preferences?.getInt(key.name, 0))
             }
 
-            Float::class.java -> {
+            Float::class.javaObjectType -> {
                 wrapType.cast(preferences?.getFloat(key.name, 0F))
             }
 
-            Long::class.java -> {
+            Long::class.javaObjectType -> {
                 wrapType.cast(preferences?.getLong(key.name, 0L))
             }
 
@@ -70,19 +70,19 @@ class CwPreferences(context: Context) {
                 preferences?.edit()?.putString(key.name, value as String)?.apply()
             }
 
-            Boolean::class.java -> {
+            Boolean::class.javaObjectType -> {
                 preferences?.edit()?.putBoolean(key.name, value as Boolean)?.apply()
             }
 
-            Int::class.java -> {
+            Int::class.javaObjectType -> {
                 preferences?.edit()?.putInt(key.name, value as Int)?.apply()
             }
 
-            Float::class.java -> {
+            Float::class.javaObjectType -> {
                 preferences?.edit()?.putFloat(key.name, value as Float)?.apply()
             }
 
-            Long::class.java -> {
+            Long::class.javaObjectType -> {
                 preferences?.edit()?.putLong(key.name, value as Long)?.apply()
             }
 
