@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.RadioButton
 import android.widget.SeekBar
@@ -19,7 +18,6 @@ import com.lanlatix.cwwebsite.main.MainActivity
 import com.lanlatix.cwwebsite.record.RecordActivity
 import com.lanlatix.cwwebsite.setting.ChangeTextActivity
 import com.lanlatix.cwwebsite.setting.SettingActivity
-import com.lanlatix.cwwebsite.ui.DailyDialogFragment
 import com.lanlatix.cwwebsite.ui.SplashActivity
 import com.lanlatix.cwwebsite.util.LocalDataManger
 import com.quantumgraph.sdk.QG
@@ -152,7 +150,11 @@ class SettingsJobsTest {
             val link = Intent(Intent.ACTION_VIEW, Uri.parse("dailyappier://magazine.example?page=$page")).setClassName(app, SplashActivity::class.java.name)
             assertTrue(page, splashTo(link).map { it.component!!.className.substringAfterLast('.') }.let { screen == it.last() || page == "voice_setting" && screen in it })
         }
-        // A push with a web address opens the in-app web page, which leads back to home.
+        // Once the onboarding ended (its last screen, Welcome), a push with a web address opens the in-app web page,
+        // which leads back to home.
+        val welcome = AppDriver.launch(Intent(app, com.lanlatix.cwwebsite.ui.WelcomeActivity::class.java))
+        AppDriver.run()
+        welcome.findViewById<View>(R.id.bt_free).performClick()
         val web = splashTo(AppDriver.launcherIntent().putExtra("share_url", "https://web.newsapp.example/event")).last()
         assertEquals("https://web.newsapp.example/event", web.getStringExtra("url"))
         val page = AppDriver.launch(web)
@@ -203,19 +205,18 @@ class SettingsJobsTest {
         member(paid = false)
         val main = home()
         AppDriver.run(Duration.ofSeconds(2))
-        println("PROBE fragments: " + main.supportFragmentManager.fragments + " login=" + local().isLogin + " shown=" + local().hasShowedLoginDialog + " dialogs=" + ShadowDialog.getShownDialogs())
-        val login = main.supportFragmentManager.findFragmentByTag(DailyDialogFragment.TAG) as DailyDialogFragment
-        assertEquals(View.VISIBLE, login.requireView().findViewById<View>(R.id.fragment_dialog_login).visibility)
+        // The greeting shows, is remembered, and closes itself after 3 s.
+        val login = ShadowDialog.getShownDialogs().single { it.findViewById<View>(R.id.fragment_dialog_login)?.visibility == View.VISIBLE }
         assertEquals(true, local().hasShowedLoginDialog)
         AppDriver.run(Duration.ofSeconds(3))
-        assertFalse(login.isAdded)
+        assertFalse(login.isShowing)
         // After a purchase (it asks for the dialog) home shows the subscription one once its button is pressed.
         server.setSubscription(local().uuid!!, true)
         local().needShowSubscriptionDialog = true
-        val paid = home()
+        home()
         AppDriver.run(Duration.ofSeconds(2))
-        val sub = paid.supportFragmentManager.findFragmentByTag(DailyDialogFragment.TAG) as DailyDialogFragment
-        sub.requireView().findViewById<View>(R.id.fragment_dialog_subscription).findViewById<View>(R.id.bt_check).performClick()
+        val sub = ShadowDialog.getShownDialogs().single { it.findViewById<View>(R.id.fragment_dialog_subscription)?.visibility == View.VISIBLE }
+        sub.findViewById<View>(R.id.fragment_dialog_subscription).findViewById<View>(R.id.bt_check).performClick()
         assertEquals(true, local().hasShowedSubscriptionDialog)
     }
 
@@ -227,7 +228,6 @@ class SettingsJobsTest {
         assertEquals("YOUR_QG_APP_ID", QG.getInstance(app).appId)
         assertNotNull(com.comscore.Analytics.startedWith)
         assertTrue(com.comscore.Analytics.getConfiguration().clients.isNotEmpty())
-        println("PROBE databases: " + app.databaseList().toList())
     }
 
     // ---- helpers ------------------------------------------------------------------------------------
@@ -270,12 +270,6 @@ class SettingsJobsTest {
             AppDriver.run(Duration.ofMillis(500))
         }
         throw AssertionError("${type.simpleName} not started from ${from.javaClass.simpleName}")
-    }
-
-    private fun webViews(v: View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** A member registered on the server who logged in earlier (as the login screen leaves the app); gives the token. */
