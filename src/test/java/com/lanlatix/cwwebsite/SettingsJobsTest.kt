@@ -83,7 +83,7 @@ class SettingsJobsTest {
         assertEquals(View.GONE, settings.findViewById<View>(R.id.voice_setting_red_dot).visibility)
         settings.findViewById<View>(R.id.setting_favorite).performClick()
         assertEquals("請先登入會員", ShadowToast.getTextOfLatestToast())
-        // Text size: the large stop is stored and shown.
+        // Text size: the large stop is stored.
         val text = open(tap(settings, R.id.setting_text_change_layout), ChangeTextActivity::class.java)
         text.findViewById<SeekBar>(R.id.text_size_seek_bar).progress = 100
         assertEquals(28f, local().textSize)
@@ -155,7 +155,8 @@ class SettingsJobsTest {
         val welcome = AppDriver.launch(Intent(app, com.lanlatix.cwwebsite.ui.WelcomeActivity::class.java))
         AppDriver.run()
         welcome.findViewById<View>(R.id.bt_free).performClick()
-        val web = splashTo(AppDriver.launcherIntent().putExtra("share_url", "https://web.newsapp.example/event")).last()
+        val web = splashTo(AppDriver.launcherIntent().putExtra("share_url", "https://web.newsapp.example/event"))
+            .single { it.component!!.className.endsWith("WebViewActivity") }
         assertEquals("https://web.newsapp.example/event", web.getStringExtra("url"))
         val page = AppDriver.launch(web)
         assertEquals("https://web.newsapp.example/event", shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
