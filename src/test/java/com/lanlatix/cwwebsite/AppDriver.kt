@@ -1,5 +1,6 @@
 package com.lanlatix.cwwebsite
 
+import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
@@ -9,6 +10,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import com.lanlatix.cwwebsite.audio.MusicService
 import com.lanlatix.cwwebsite.stubserver.LocalApiServer
+import io.branch.referral.Branch
 import com.lanlatix.cwwebsite.ui.SplashActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -21,8 +23,11 @@ import java.time.Duration
  * when the app asks for them, and the main looper run while the app's network calls come back.
  */
 object AppDriver {
-    /** Starts the local server and points the app at it; call it before the application is created (@BeforeClass). */
-    fun startServer(): LocalApiServer = LocalApiServer.shared
+    /**
+     * Starts the local server and points the app at it, Branch's SDK too; call it before the application is created
+     * (@BeforeClass).
+     */
+    fun startServer(): LocalApiServer = LocalApiServer.shared.also { Branch.setAPIUrl(it.baseUrl) }
 
     fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClassName(RuntimeEnvironment.getApplication(), SplashActivity::class.java.name)
@@ -46,6 +51,8 @@ object AppDriver {
 
     /** Creates, starts and resumes the activity that the intent names, as the system would. */
     fun launch(intent: Intent): Activity {
+        // The manifest's install-time permissions, which a device grants when the app is installed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         bindMediaService()
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>

@@ -53,7 +53,6 @@ class ReadingJobsTest {
         @BeforeClass
         fun server() {
             server = AppDriver.startServer()
-            io.branch.referral.Branch.setAPIUrl(server.baseUrl)   // Branch's SDK asks the local server too
         }
     }
 
