@@ -148,7 +148,9 @@ class SettingsJobsTest {
         )
         for ((page, screen) in pages) {
             val link = Intent(Intent.ACTION_VIEW, Uri.parse("dailyappier://magazine.example?page=$page")).setClassName(app, SplashActivity::class.java.name)
-            assertTrue(page, splashTo(link).map { it.component!!.className.substringAfterLast('.') }.let { screen == it.last() || page == "voice_setting" && screen in it })
+            // Home, once shown, offers a non-member the subscription cover meanwhile: that screen is not the link's.
+            val started = splashTo(link).map { it.component!!.className.substringAfterLast('.') } - "SubscriptionCoverActivity"
+            assertTrue("$page $started", screen == started.last() || page == "voice_setting" && screen in started)
         }
         // Once the onboarding ended (its last screen, Welcome), a push with a web address opens the in-app web page,
         // which leads back to home.
