@@ -1,8 +1,9 @@
-// Stand-in for the app's own servers (the daily API cw-daily/…, the member API /oauth/…, the two
-// Google Form posts and Branch's link update), which can't be had here. A plain JDK HttpServer on a
-// free loopback port, started in-process by tests and by the start command; the app reaches it
-// through the address setting cwwebsite.server (retrofit/ServerSetting), and it signs its answers
-// with the key of the setting cwwebsite.hmac.<env> that util/HeaderHashForAPI reads.
+// Stand-in for the servers the app talks to (the daily API cw-daily/…, the member API /oauth/…, the
+// two Google Form posts, Branch's sessions and short links, Facebook's Graph /me), which can't be
+// had here. A plain JDK HttpServer on a free loopback port, started in-process by tests and by the
+// start command; the app reaches it through the address setting cwwebsite.server
+// (retrofit/ServerSetting), and it signs its answers with the key of the setting
+// cwwebsite.hmac.<env> that util/HeaderHashForAPI reads.
 // Content comes from stubs/server/seed.json (read from the project folder): its editions are served
 // as today's, yesterday's, … edition in their order, and "{base}" in it becomes this server's
 // address. Members, tokens, favourites, reading records, verification codes, subscriptions and
@@ -138,7 +139,11 @@ class LocalApiServer(
             p.startsWith("cw-daily/members/") -> reading(r, p.removePrefix("cw-daily/members/"))
             p.startsWith("oauth/") -> member(r, p.removePrefix("oauth/"))
             p.startsWith("forms/") && p.endsWith("/formResponse") -> { formPosts += r; com.google.gson.JsonPrimitive("ok") }
-            p == "v1/url" -> { formPosts += r; JsonObject().apply { addProperty("url", r.query["url"]) } }
+            p == "v1/install" || p == "v1/open" -> branchSession(r, p == "v1/install")
+            p == "v1/url" -> branchLink(r)
+            p.startsWith("graph/") && p.endsWith("/me") -> graphUsers[r.query["access_token"]]?.let { user ->
+                JsonObject().apply { r.query["fields"].orEmpty().split(',').forEach { f -> user[f]?.let { add(f, it) } } }
+            }
             else -> null
         }
     }
@@ -156,6 +161,41 @@ class LocalApiServer(
 
     private fun article(id: String): JsonObject? =
         (seed["articles"].asJsonObject[id] ?: seed["cw_articles"].asJsonObject[id])?.asJsonObject
+
+    // ---- Branch's links ----------------------------------------------------------------------
+
+    /** Facebook's Graph users by access token ("id", "name", "email"): /me answers the fields asked for, unknown tokens 404. */
+    val graphUsers = mutableMapOf<String, JsonObject>()
+
+    /** Branch's short links by their code ("s1", …): the data each carries, as made or last updated. */
+    val branchLinks = linkedMapOf<String, JsonObject>()
+
+    /** The SDK's POST makes {base}sN from its link data; the app's PUT `?url=<short link>` replaces that data. */
+    private fun branchLink(r: Request): JsonElement? {
+        val data = JsonParser.parseString(r.body).asJsonObject["data"]?.let { if (it.isJsonPrimitive) JsonParser.parseString(it.asString) else it }
+        if (r.method == "PUT") {
+            val code = r.query["url"]?.substringAfterLast('/')?.takeIf { it in branchLinks } ?: return null
+            branchLinks[code] = data?.asJsonObject ?: JsonObject()
+            return obj("url" to r.query["url"])
+        }
+        val code = "s${branchLinks.size + 1}"
+        branchLinks[code] = data?.asJsonObject ?: JsonObject()
+        return obj("url" to baseUrl + code)
+    }
+
+    /** A session start (v1/install, v1/open): an app link to one of the short links hands on that link's data. */
+    private fun branchSession(r: Request, install: Boolean): JsonElement {
+        val body = JsonParser.parseString(r.body).asJsonObject
+        val link = body["android_app_link_url"]?.asString?.substringAfterLast('/')?.let { branchLinks[it] }
+        val data = (link?.deepCopy() ?: JsonObject()).apply {
+            addProperty("+clicked_branch_link", link != null)
+            addProperty("+is_first_session", install)
+        }
+        val bundle = body["randomized_bundle_token"]?.asString ?: UUID.randomUUID().toString()
+        return obj("session_id" to UUID.randomUUID().toString(), "randomized_bundle_token" to bundle,
+            "randomized_device_token" to (body["randomized_device_token"]?.asString ?: UUID.randomUUID().toString()),
+            "link" to "$baseUrl?%24randomized_bundle_token=$bundle", "data" to data.toString())
+    }
 
     // ---- favourites -------------------------------------------------------------------------
 

@@ -3,8 +3,7 @@
 //   LoginManager.testAccount = LoginManager.Account("fb-access-token", userId = "10000001", name = "Amy")
 // With none set, every login ends in onCancel (the user backed out). A set account becomes the served core's current
 // AccessToken and Profile and reaches onSuccess; the app then asks the Graph API for /me through the served core's
-// GraphRequest, which goes to graph.facebook.com and can't be answered here (see README); a test that sets an account
-// holds the core's requests back with FacebookSdk.setExecutor(Executor { }) so that none leaves this machine.
+// GraphRequest, which the host routes to the local server (its Facebook users by token; see README).
 package com.facebook.login
 
 import android.app.Activity

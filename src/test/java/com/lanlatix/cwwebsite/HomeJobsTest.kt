@@ -1,6 +1,7 @@
 package com.lanlatix.cwwebsite
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -76,6 +77,10 @@ class HomeJobsTest {
         FirebaseRemoteConfig.setRemoteValues(emptyMap())
         server.cannedAnswers.clear()
     }
+
+    /** The answers to the requests that a test leaves in flight arrive within it, not in the next test's set-up. */
+    @After
+    fun settle() = AppDriver.run()
 
     /** A user who has been through the first run: the splash hands on to Main. */
     private fun returning() {
@@ -230,14 +235,17 @@ class HomeJobsTest {
     // J6
     @Test
     fun announcementShowsOnceAndIsRemembered() {
-        fun shown() = ShadowDialog.getShownDialogs().filter { "新功能上線" in texts(it.window!!.decorView) }
-        main()
+        // Only this test's Mains: a Main that an earlier test left may still get its answer meanwhile.
+        val mains = mutableListOf<Activity>()
+        fun shown() = ShadowDialog.getShownDialogs()
+            .filter { (it.context as ContextWrapper).baseContext in mains && "新功能上線" in texts(it.window!!.decorView) }
+        mains += main()
         val dialog = shown().single()
         dialog.findViewById<View>(R.id.main_announcement_btn).performClick()
         assertFalse(dialog.isShowing)
         assertEquals(listOf("a1"), realm("AnnouncementData").where(AnnouncementShowId::class.java).findAll().map { it.announcementId })
 
-        main()
+        mains += main()
         assertEquals(1, shown().size)
     }
 

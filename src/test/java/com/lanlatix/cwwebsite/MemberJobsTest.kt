@@ -8,9 +8,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import com.facebook.AccessToken
-import com.facebook.FacebookSdk
 import com.facebook.login.LoginManager
+import com.google.gson.JsonObject
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.lanlatix.cwwebsite.login.LoginActivity
 import com.lanlatix.cwwebsite.register.EmailVerifyActivity
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.UUID
-import java.util.concurrent.Executor
 
 /** The member jobs (J26–J32, J39, J47, J49) as a new user meets them, from Settings or the launcher, against the local server. */
 @RunWith(AppTestRunner::class)
@@ -202,27 +200,22 @@ class MemberJobsTest {
     }
 
     @Test
-    fun j28_facebookLoginGoesUpToTheGraphRequest() {
-        // The app's next step, Graph /me, goes to graph.facebook.com: it is held back here, so the test stops there.
-        val held = mutableListOf<Runnable>()
-        val executor = FacebookSdk.getExecutor()
-        FacebookSdk.setExecutor(Executor { held += it })
-        try {
+    fun j28_facebookLoginOfAMemberAsksForEmailFirst() {
+        val token = "fb-${UUID.randomUUID()}"
+        val m = member(unique("fb"), social = "facebook:$token")
+        server.graphUsers[token] = JsonObject().apply { addProperty("id", "10000001"); addProperty("name", "王小明"); addProperty("email", m.email) }
         val login = loginFromSettings()
-        LoginManager.testAccount = LoginManager.Account("fb-token-1", declinedPermissions = setOf("email"))
+        LoginManager.testAccount = LoginManager.Account(token, declinedPermissions = setOf("email"))
         login.tap(R.id.btn_fb_login)
         AppDriver.answerForResult(login)
         assertEquals("E-mail為必要資料，請提供授權", ShadowToast.getTextOfLatestToast())
-        assertNotNull("e-mail is asked for again", shadowOf(login).peekNextStartedActivityForResult())
-
-        LoginManager.testAccount = LoginManager.Account("fb-token-2")
-        AppDriver.answerForResult(login)
-        assertEquals("fb-token-2", AccessToken.getCurrentAccessToken()!!.token)
-        assertTrue("the Graph /me request is made", held.isNotEmpty())
         assertFalse(local.isLogin!!)
-        } finally {
-            FacebookSdk.setExecutor(executor)
-        }
+
+        LoginManager.testAccount = LoginManager.Account(token)
+        AppDriver.answerForResult(login)
+        AppDriver.run(java.time.Duration.ofSeconds(2))
+        assertTrue(local.isLogin!!)
+        assertEquals(m.uuid, local.uuid)
     }
 
     @Test

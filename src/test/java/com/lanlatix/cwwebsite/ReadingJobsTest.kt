@@ -2,6 +2,7 @@ package com.lanlatix.cwwebsite
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebMessage
@@ -23,11 +24,13 @@ import com.lanlatix.cwwebsite.main.data.ArticleListDataDB
 import com.lanlatix.cwwebsite.purchases.InAppPurchasesActivity
 import com.lanlatix.cwwebsite.stubserver.LocalApiServer
 import com.lanlatix.cwwebsite.ui.DailyDialogFragment
+import com.lanlatix.cwwebsite.ui.SplashActivity
 import com.lanlatix.cwwebsite.util.ImageViewer
 import com.lanlatix.cwwebsite.util.LocalDataManger
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -176,6 +179,36 @@ class ReadingJobsTest {
         val next = AppDriver.followNext(a) as ArticleContentActivity
         AppDriver.run(Duration.ofSeconds(2))
         assertEquals("產業轉型的下一步", fragment(next).text(R.id.article_title))
+    }
+
+    @Test
+    fun j11_cwArticleFromABranchLink() {
+        // A Branch link made for a CW article (free by its data), tapped by a returning user while the app isn't running.
+        local.appVersion = "5.9.5"; local.isNotNewInstallUser = true
+        val short = post("v1/url", """{"data":{"article_id":"5001","share_url":"${server.baseUrl}article/5001","is_from_cwdb":"true","deeplink_free":"true"}}""")
+            .substringAfter("\"url\":\"").substringBefore('"')
+        val tap = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.news-site.example/applink/cwdaily/" + short.substringAfterLast('/')))
+            .setClassName(app, SplashActivity::class.java.name)
+        val main = AppDriver.followNext(AppDriver.launch(tap)) as MainActivity
+        AppDriver.run()
+        // Home hands the link on to the article screen (and offers a non-member the subscription cover meanwhile).
+        val a = AppDriver.launch(startedAll(main).single { it.component!!.className == ArticleContentActivity::class.java.name }) as ArticleContentActivity
+        AppDriver.run(Duration.ofSeconds(2))
+        assertEquals("產業轉型的下一步", fragment(a).text(R.id.article_title))
+        assertFalse(locked(a))
+    }
+
+    @Test
+    fun j16_shareMakesABranchShortLinkForTheArticle() {
+        val a = open("1001")
+        fragment(a).view(R.id.article_share).performClick()
+        AppDriver.run(Duration.ofSeconds(2))
+        val code = a.shareUrl!!.substringAfterLast('/')
+        val chooser = started(a)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("https://www.news-site.example/applink/cwdaily/$code", chooser.getStringExtra(Intent.EXTRA_TEXT))
+        // The app's update of the link: the data that a tap on it hands back.
+        val data = server.branchLinks.getValue(code)
+        assertEquals(listOf("1001", "false", "appshare"), listOf("article_id", "is_from_cwdb", "deeplink_campaign").map { data[it].asString })
     }
 
     @Test
