@@ -11,6 +11,7 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
+import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lanlatix.cwwebsite.base.DarkModeManager
@@ -226,11 +227,17 @@ class SettingsJobsTest {
     // ---- J50 analytics ------------------------------------------------------------------------------
 
     @Test
-    fun analyticsSdksAreSetUpAtStart() {
-        home()
+    fun analyticsSdksAreSetUpAtStartAndGetTheEvents() {
+        val main = home()
         assertEquals("YOUR_QG_APP_ID", QG.getInstance(app).appId)
         assertNotNull(com.comscore.Analytics.startedWith)
         assertTrue(com.comscore.Analytics.getConfiguration().clients.isNotEmpty())
+        // Firebase Analytics' own listener of the events it logs.
+        val events = java.util.Collections.synchronizedList(mutableListOf<String>())
+        AppMeasurementSdk.getInstance(app).registerOnMeasurementEventListener { _, name, _, _ -> events += name }
+        tap(main, R.id.main_setting)
+        AppDriver.run()
+        assertTrue(events.toString(), "setting" in events)
     }
 
     // ---- helpers ------------------------------------------------------------------------------------
