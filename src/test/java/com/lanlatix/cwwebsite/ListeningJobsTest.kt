@@ -171,6 +171,11 @@ class ListeningJobsTest {
         assertEquals("1.5x", panel.binding!!.audioChangeSpeed.text.toString())
         assertEquals(1.5f, player().playbackParameters.speed)
 
+        panel.findViewById<View>(R.id.layout_share).performClick()     // share the playing article's Branch link
+        AppDriver.run(Duration.ofSeconds(2))
+        val shared = shadowOf(panel).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertEquals("1001", server.branchLinks.getValue(shared.removePrefix("https://www.news.example/applink/daily/"))["article_id"].asString)
+
         panel.findViewById<View>(R.id.layout_article).performClick()   // open the playing article
         returnResult(main, panelIntent, panel)
         val article = shadowOf(main).nextStartedActivity
