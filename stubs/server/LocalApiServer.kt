@@ -66,6 +66,8 @@ class LocalApiServer(
     val cannedAnswers = mutableMapOf<String, String>()
     /** A test's change to the answers of a path ("/oauth/…"): the text is signed first, then changed (a tampered or broken body). */
     val alterAnswers = mutableMapOf<String, (String) -> String>()
+    /** Facebook's Graph users by access token ("id", "name", "email"): /me answers the fields asked for, unknown tokens 404. */
+    val graphUsers = mutableMapOf<String, JsonObject>()
     private var nextUserId = 100001
 
     companion object {
@@ -163,9 +165,6 @@ class LocalApiServer(
         (seed["articles"].asJsonObject[id] ?: seed["cw_articles"].asJsonObject[id])?.asJsonObject
 
     // ---- Branch's links ----------------------------------------------------------------------
-
-    /** Facebook's Graph users by access token ("id", "name", "email"): /me answers the fields asked for, unknown tokens 404. */
-    val graphUsers = mutableMapOf<String, JsonObject>()
 
     /** Branch's short links by their code ("s1", …): the data each carries, as made or last updated. */
     val branchLinks = linkedMapOf<String, JsonObject>()
