@@ -310,8 +310,7 @@ class LocalApiServer(
             "uuid/token" -> if (q["uuid"] in members) token(q.getValue("uuid")) else envelope(false, "0002", "no such member")
             "google/token", "facebook/token", "line/token" -> {
                 val kind = p.substringBefore('/')
-                val id = if (kind == "line") json["access_token"].asString else q[if (kind == "google") "id_token" else "access_token"]
-                socialIds["$kind:$id"]?.let { token(it, lineForm = kind == "line") } ?: envelope(false, "0002", "not registered")
+                socialIds[socialKey(kind, r)]?.let { token(it, lineForm = kind == "line") } ?: envelope(false, "0002", "not registered")
             }
             "member/login" -> {
                 val m = members.values.firstOrNull { it.email == q["account"] && it.password != null && it.password == q["password"] }
@@ -322,23 +321,27 @@ class LocalApiServer(
                 }
             }
             "member/login/google", "member/login/facebook", "member/login/line" -> {
-                val kind = p.substringAfterLast('/')
-                val id = if (kind == "line") json["access_token"].asString else q[if (kind == "google") "id_token" else "access_token"]
                 if (tokens[bearer(r)] == null) envelope(false, "0097", "token expired")
-                else socialIds["$kind:$id"]?.let { uuidItem(it) } ?: envelope(false, "0002", "not registered")
+                else socialIds[socialKey(p.substringAfterLast('/'), r)]?.let { uuidItem(it) } ?: envelope(false, "0002", "not registered")
             }
             "member/register" -> if (members.values.any { it.email == q["email"] }) envelope(false, "0096", "此 Email 已註冊")
                 else uuidItem(newMember(q.getValue("email"), q.getValue("name"), q.getValue("mobile"), q.getValue("password"), q["register_from"] ?: "", null).uuid)
             "member/register/google", "member/register/facebook", "member/register/line" -> {
                 val kind = p.substringAfterLast('/')
-                val id = if (kind == "line") json["access_token"].asString else q.getValue(if (kind == "google") "id_token" else "access_token")
-                val email = if (kind == "line") json["email"]?.asString ?: "" else ""
-                if ("$kind:$id" in socialIds || (email.isNotEmpty() && members.values.any { it.email == email })) envelope(false, "0096", "已註冊")
+                val key = socialKey(kind, r)
+                // The account's e-mail and name: LINE's as sent, Facebook's from the Graph user of the token, Google's from the id token.
+                val account = when (kind) {
+                    "line" -> json
+                    "google" -> googleClaims(q.getValue("id_token"))
+                    else -> graphUsers[q.getValue("access_token")] ?: JsonObject()
+                }
+                val email = account["email"]?.asString ?: ""
+                if (key in socialIds || (email.isNotEmpty() && members.values.any { it.email == email })) envelope(false, "0096", "已註冊")
                 else {
-                    val m = newMember(email, if (kind == "line") json["name"]?.asString ?: "" else "", if (kind == "line") json["mobile"]?.asString ?: "" else q["mobile"] ?: "",
-                        q["password"], q["register_from"] ?: kind, id)
+                    val m = newMember(email, account["name"]?.asString ?: "", if (kind == "line") json["mobile"]?.asString ?: "" else q["mobile"] ?: "",
+                        q["password"], q["register_from"] ?: kind, key.substringAfter(':'))
                     m.verified = true
-                    socialIds["$kind:$id"] = m.uuid
+                    socialIds[key] = m.uuid
                     uuidItem(m.uuid)
                 }
             }
@@ -363,8 +366,9 @@ class LocalApiServer(
                 val m = members.values.firstOrNull { it.userId == q["uid"] }
                 val token = q["token"] ?: ""
                 when {
-                    m == null || purchases.any { it["token"] == token && it["uid"] != m.userId } -> envelope(false, "0003", "購買紀錄與帳號不符")
-                    token.isEmpty() || q["product_id"].isNullOrEmpty() -> envelope(false, "0006", "購買資訊有誤")
+                    // A refused purchase is still a successful call ("success": true): the app shows its message then.
+                    m == null || purchases.any { it["token"] == token && it["uid"] != m.userId } -> envelope(true, "0003", "購買紀錄與帳號不符")
+                    token.isEmpty() || q["product_id"].isNullOrEmpty() -> envelope(true, "0006", "購買資訊有誤")
                     else -> {
                         purchases += q
                         setSubscription(m.uuid, true)
@@ -376,8 +380,9 @@ class LocalApiServer(
         }
     }
 
+    /** A new member; its USERID is its e-mail address (a number only where it has none). */
     private fun newMember(email: String, name: String, mobile: String, password: String?, from: String, socialId: String?): Member {
-        val m = Member(UUID.randomUUID().toString(), "${nextUserId++}", email, name, mobile, password, from, socialId, verified = false)
+        val m = Member(UUID.randomUUID().toString(), email.ifEmpty { "${nextUserId++}" }, email, name, mobile, password, from, socialId, verified = false)
         members[m.uuid] = m
         return m
     }
@@ -397,6 +402,17 @@ class LocalApiServer(
         item.addProperty("SUBNO", if (paid) "S${m.userId}" else "")
         return ok(array(item))
     }
+
+    /** Who a social login names: Google's account by its id token's subject, Facebook's and LINE's by their access token. */
+    private fun socialKey(kind: String, r: Request): String = "$kind:" + when (kind) {
+        "line" -> JsonParser.parseString(r.body).asJsonObject["access_token"].asString
+        "google" -> googleClaims(r.query.getValue("id_token"))["sub"].asString
+        else -> r.query.getValue("access_token")
+    }
+
+    /** The claims of a Google id token (its middle part, Base64url JSON), as Google's sign-in issues it. */
+    private fun googleClaims(idToken: String): JsonObject =
+        JsonParser.parseString(String(Base64.getUrlDecoder().decode(idToken.split('.')[1]))).asJsonObject
 
     private fun authorized(r: Request, then: (Member) -> JsonElement): JsonElement {
         val uuid = tokens[bearer(r)]

@@ -172,7 +172,8 @@ class ListeningJobsTest {
         assertEquals(1.5f, player().playbackParameters.speed)
 
         panel.findViewById<View>(R.id.layout_share).performClick()     // share the playing article's Branch link
-        AppDriver.run(Duration.ofSeconds(2))
+        // The answers arrive while the app's clock stands, so the 1-second item has not ended meanwhile.
+        repeat(100) { if (shadowOf(panel).peekNextStartedActivity() == null) { Thread.sleep(20); shadowOf(android.os.Looper.getMainLooper()).idle() } }
         val shared = shadowOf(panel).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertEquals("1001", server.branchLinks.getValue(shared.removePrefix("https://www.news.example/applink/daily/"))["article_id"].asString)
 
@@ -184,6 +185,19 @@ class ListeningJobsTest {
         @Suppress("UNCHECKED_CAST")
         val list = article.getSerializableExtra(ArticleContentActivity.BUNDLE_KEY_ARTICLE_LIST) as List<ArticleListData>
         assertEquals("1001", list[article.getIntExtra(ArticleContentActivity.BUNDLE_KEY_POSITION, -1)].id)
+    }
+
+    @Test
+    fun j22_aPayingMembersQueuePlaysOnToTheDailyKeySentence() {
+        member(paid = true)
+        val main = home()
+        tapChip(main) { it.id == "1002" }
+        runUntilPlaying(main, "1002")
+        val quote = main.mutableList!!.single { it.isKeyword }
+        AppDriver.run(Duration.ofSeconds(3))
+        runUntilPlaying(main, quote.id!!)
+        assertEquals("quote-0.wav", player().currentMediaItem!!.localConfiguration!!.uri.lastPathSegment)
+        assertNull(player().playerError)
     }
 
     @Test

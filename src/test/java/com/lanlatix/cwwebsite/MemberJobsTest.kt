@@ -190,7 +190,7 @@ class MemberJobsTest {
         assertFalse("no account: the cancel path", local.isLogin!!)
 
         val m = member(unique("google"), social = "google:gid-${UUID.randomUUID()}")
-        GoogleSignIn.testAccount = GoogleSignIn.Account(idToken = m.socialId!!.removePrefix("google:"), email = m.email)
+        GoogleSignIn.testAccount = GoogleSignIn.Account(email = m.email, id = m.socialId!!.removePrefix("google:"))
         login.tap(R.id.btn_google_login)
         AppDriver.answerForResult(login)
         AppDriver.run(java.time.Duration.ofSeconds(2))
@@ -265,6 +265,7 @@ class MemberJobsTest {
         assertEquals(m.uuid, local.uuid)
         val next = AppDriver.followNext(r) as EmailVerifyActivity
         assertEquals("register", next.intent.getStringExtra("loginOrRegister"))
+        assertTrue(next.view<TextView>(R.id.not_finish_verify_email).text.startsWith("您的 Email 為 $email，"))
     }
 
     @Test
@@ -337,6 +338,35 @@ class MemberJobsTest {
         assertTrue(local.isLogin!!)
         assertEquals("註冊成功", ShadowDialog.getLatestDialog()!!.text(R.id.content))
         assertTrue("the 2-second toast closes the screen", phone.isFinishing)
+    }
+
+    @Test
+    fun j31_googleAndFacebookRegistrationsTakeTheAccountsEmailAndName() {
+        val googleEmail = unique("gnew")
+        GoogleSignIn.testAccount = GoogleSignIn.Account(email = googleEmail, displayName = "張三", id = "gid-${UUID.randomUUID()}")
+        val google = loginFromSettings()
+        google.tap(R.id.btn_google_login)
+        AppDriver.answerForResult(google)
+        completePhoneStep(AppDriver.followNext(google) as RegisterPhoneActivity)
+        assertEquals("張三", server.members.values.single { it.email == googleEmail }.name)
+
+        val token = "fb-${UUID.randomUUID()}"
+        val fbEmail = unique("fbnew")
+        server.graphUsers[token] = JsonObject().apply { addProperty("id", "10000002"); addProperty("name", "李四"); addProperty("email", fbEmail) }
+        LoginManager.testAccount = LoginManager.Account(token)
+        val fb = loginFromSettings()
+        fb.tap(R.id.btn_fb_login)
+        AppDriver.answerForResult(fb)
+        AppDriver.run()
+        completePhoneStep(AppDriver.followNext(fb) as RegisterPhoneActivity)
+        assertEquals("李四", server.members.values.single { it.email == fbEmail }.name)
+    }
+
+    private fun completePhoneStep(phone: RegisterPhoneActivity) {
+        phone.type(R.id.register_phone, "0987654321")
+        phone.tap(R.id.frame_egister_phone_terms_privacy)
+        phone.tap(R.id.register_phone_send)
+        AppDriver.run(java.time.Duration.ofSeconds(2))
     }
 
     // ---- J32 e-mail verification -------------------------------------------------------------

@@ -137,15 +137,21 @@ class ReadingJobsTest {
         else -> null
     }
 
-    // ---- jobs -------------------------------------------------------------------------------
-
-    @Test
-    fun j10_readDailyArticleFromHomeList() {
+    /** Home with its list laid out as a phone shows it. */
+    private fun home(): Pair<Activity, RecyclerView> {
         val main = AppDriver.launch(Intent(app, MainActivity::class.java))
         AppDriver.run(Duration.ofSeconds(3))
         val list = main.findViewById<RecyclerView>(R.id.main_recycle)
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 8000)
+        return main to list
+    }
+
+    // ---- jobs -------------------------------------------------------------------------------
+
+    @Test
+    fun j10_readDailyArticleFromHomeList() {
+        val (main, list) = home()
         clickRow(list, "央行維持利率不變")
         val article = AppDriver.followNext(main) as ArticleContentActivity
         AppDriver.run(Duration.ofSeconds(2))
@@ -212,16 +218,16 @@ class ReadingJobsTest {
     }
 
     @Test
-    fun j12_internationalNewsScan() {
-        // The list as the home list hands it on: date row, the scan (id = group id), articles, key sentence.
-        val objects = edition()
-        objects.first().apply { id = "g1"; isInternational = true }
-        objects.last().isKeyword = true
-        val a = AppDriver.launch(articleIntent(listOf(ArticleListData().apply { id = "" }) + objects, 1)
-            .putExtra(ArticleContentActivity.BUNDLE_KEY_NEWS_INDEX, 1))
+    fun j12_aMemberOpensTheInternationalNewsScanFromHome() {
+        val uuid = login("intl12@example.com")
+        val (main, list) = home()
+        clickRow(list, "美就業")
+        val a = AppDriver.followNext(main)!!
         AppDriver.run(Duration.ofSeconds(2))
         assertNotNull(findText(a.window.decorView, "美國就業數據持平"))
         assertNotNull(findText(a.window.decorView, "日銀調整政策"))
+        // The scan's read is reported under the edition's group id.
+        assertTrue(server.readings.getValue(uuid).any { it.id == 201 && it.type == 10 })
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
@@ -142,7 +143,7 @@ class SubscriptionJobsTest {
         assertFalse(screen.isFinishing)
     }
 
-    /** Purchase write failing: a purchase already written for another account is refused; the member stays unpaid and the write is marked for later. */
+    /** A purchase already written for another account is refused: the member stays unpaid and is told so, with nothing left to retry. */
     @Test
     fun purchaseWriteRefused_memberStaysUnpaid() {
         val other = loggedInMember()
@@ -154,8 +155,10 @@ class SubscriptionJobsTest {
         assertTrue(server.purchases.none { it["uid"] == m.userId })
         assertEquals("", m.paidUntil)
         assertFalse(data.isPayMember!!)
-        assertTrue(data.isNeedPurchaseWrite()!!)
-        assertTrue(screen.isFinishing)
+        assertFalse(data.isNeedPurchaseWrite()!!)
+        assertFalse(screen.isFinishing)
+        val message = ShadowDialog.getLatestDialog().findViewById<TextView>(com.afollestad.materialdialogs.R.id.md_text_message)
+        assertEquals(app.getString(R.string.login_account_not_match_purchaseInfo), message.text.toString())
     }
 
     /** J34: on entering the foreground an expired token is renewed and the signed member answer is stored. */

@@ -169,9 +169,8 @@ class StandInsTest {
             assertEquals(12501, e.statusCode)
         }
 
-        GoogleSignIn.testAccount = GoogleSignIn.Account(idToken = "google-id-token", email = "amy@example.com", displayName = "Amy", id = "42")
+        GoogleSignIn.testAccount = GoogleSignIn.Account(email = "amy@example.com", displayName = "Amy", id = "42")
         val account = GoogleSignIn.getSignedInAccountFromIntent(null).getResult(ApiException::class.java)!!
-        assertEquals("google-id-token", account.idToken)
         assertEquals("amy@example.com", account.email)
         assertEquals("Amy", account.displayName)
         assertEquals("42", account.id)

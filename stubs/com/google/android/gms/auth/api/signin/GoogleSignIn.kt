@@ -1,6 +1,7 @@
 // Stand-in for Google Sign-In (play-services-auth's GoogleSignIn and GoogleSignInClient): there are no Play services
 // or Google accounts here, so a sign-in returns the account a run or test has set, as
-//   GoogleSignIn.testAccount = GoogleSignIn.Account(idToken = "google-id-token", email = "amy@example.com", displayName = "Amy")
+//   GoogleSignIn.testAccount = GoogleSignIn.Account(email = "amy@example.com", displayName = "Amy")
+// with an id token issued from that account (its claims name it), as Google issues one.
 // With none set, every sign-in fails with ApiException(Status(12501)), "sign-in cancelled" (the user backed out).
 // GoogleSignInOptions and GoogleSignInAccount stay the served ones (play-services-base).
 package com.google.android.gms.auth.api.signin
@@ -11,6 +12,8 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
+import com.google.gson.JsonObject
+import java.util.Base64
 
 object GoogleSignIn {
     const val ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN"
@@ -21,13 +24,23 @@ object GoogleSignIn {
 
     /** The Google account the next sign-in picks. */
     class Account(
-        val idToken: String,
         val email: String? = null,
         val displayName: String? = null,
         val id: String = "100000000000000000001",
         val givenName: String? = null,
         val familyName: String? = null,
-    )
+    ) {
+        /** The id token of the account: a JWT whose claims are the account's subject, e-mail and name (unsigned here). */
+        val idToken: String
+            get() {
+                val claims = JsonObject().apply {
+                    addProperty("iss", "https://accounts.google.com"); addProperty("sub", id)
+                    email?.let { addProperty("email", it) }; displayName?.let { addProperty("name", it) }
+                }
+                val encoder = Base64.getUrlEncoder().withoutPadding()
+                return listOf("""{"alg":"none","typ":"JWT"}""", claims.toString()).joinToString(".", postfix = ".") { encoder.encodeToString(it.toByteArray()) }
+            }
+    }
 
     @JvmStatic
     var testAccount: Account? = null
