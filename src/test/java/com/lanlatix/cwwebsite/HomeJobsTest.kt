@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Rect
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CalendarView
@@ -110,13 +112,30 @@ class HomeJobsTest {
 
     private fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity
 
-    /** Picks a day in Main's calendar as a tap on it would (CalendarView reports the month from 0). */
+    /** Views of the tree, depth first. */
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun field(owner: Any, name: String) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
+
+    /**
+     * Taps a day in the month grid of Main's calendar as a finger would: at the day's cell on the screen, stepping back
+     * a month with the calendar's arrow while another month shows.
+     */
     private fun pick(main: Activity, date: LocalDate) {
+        AppDriver.run(Duration.ofMillis(300))   // laid out
         val calendar = main.findViewById<CalendarView>(R.id.calendar_view)
-        val delegate = CalendarView::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }.get(calendar)
-        val field = generateSequence<Class<*>>(delegate.javaClass) { it.superclass }
-            .firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name == "mOnDateChangeListener" } }.apply { isAccessible = true }
-        (field.get(delegate) as CalendarView.OnDateChangeListener).onSelectedDayChange(calendar, date.year, date.monthValue - 1, date.dayOfMonth)
+        fun month() = views(calendar).single { it.javaClass.simpleName == "SimpleMonthView" && it.isShown && it.getGlobalVisibleRect(Rect()) }
+        while (LocalDate.of(field(month(), "mYear") as Int, (field(month(), "mMonth") as Int) + 1, 1) > date.withDayOfMonth(1)) {
+            calendar.findViewById<View>(app.resources.getIdentifier("prev", "id", "android")).performClick()
+            AppDriver.run(Duration.ofMillis(500))
+        }
+        val cell = Rect().also { month().javaClass.getMethod("getBoundsForDay", Int::class.java, Rect::class.java).invoke(month(), date.dayOfMonth, it) }
+        val at = IntArray(2).also { month().getLocationInWindow(it) }
+        val (x, y) = at[0] + cell.exactCenterX() to at[1] + cell.exactCenterY()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            main.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        }
     }
 
     // J1
@@ -224,6 +243,7 @@ class HomeJobsTest {
     @Test
     fun emptyDayShowsNoArticleThenStepsBackADay() {
         val main = main()
+        main.findViewById<View>(R.id.main_week).performClick()
         pick(main, LocalDate.now().minusDays(5))
         AppDriver.run(Duration.ofMillis(500))
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(app.getString(R.string.text_no_article_today)))

@@ -298,6 +298,7 @@ class ReadingJobsTest {
         val a = open("1001")
         val f = fragment(a)
         assertEquals(View.VISIBLE, f.view(R.id.cl_preview).visibility)
+        assertNotNull(findText(f.view(R.id.rv_article_preview), "重點: 央行理監事會決議利率維持不變，並關注通膨走勢。"))
         f.view(R.id.iv_summary_bad).performClick()
         AppDriver.run()
         val dialog = a.supportFragmentManager.findFragmentByTag(DailyDialogFragment.TAG) as DialogFragment

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
@@ -111,6 +113,9 @@ class SettingsJobsTest {
         val again = open(tap(main, R.id.main_setting), SettingActivity::class.java)
         AppDriver.run()
         assertEquals(app.getString(R.string.text_dark_mode_night), again.findViewById<TextView>(R.id.tv_dark_mode_status).text.toString())
+        // The screen now draws dark, with light text.
+        val block = (again.findViewById<View>(R.id.layout_setting_block).background as ColorDrawable).color
+        assertTrue(Color.luminance(block) < 0.1f && Color.luminance(again.findViewById<TextView>(R.id.setting_title).currentTextColor) > 0.7f)
     }
 
     @Test
