@@ -450,11 +450,9 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                                 } else {
                                     localDataManger.social_id = ""
                                 }
-                                // A daily_news value of "Y" turns isPayMember on. Nothing here
-                                // turns it off.
-                                if (userDataResponses.items!![0].subscribes!!.daily_news == "Y") {
-                                    localDataManger.isPayMember = true
-                                }
+                                // isPayMember follows daily_news: "Y" turns it on, anything else off.
+                                localDataManger.isPayMember =
+                                    userDataResponses.items!![0].subscribes!!.daily_news == "Y"
                                 // The user properties are set only after a verified, successful
                                 // response, so they reflect the data just stored.
                                 FirebaseAnalytics.getInstance(this@MyApplication).setUserProperty(

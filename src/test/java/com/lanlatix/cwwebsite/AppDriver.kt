@@ -16,6 +16,7 @@ import com.lanlatix.cwwebsite.ui.SplashActivity
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.InputStream
@@ -116,7 +117,10 @@ object AppDriver {
     }
 
     /** Creates, starts and resumes the activity that the intent names, as the system would. */
-    fun launch(intent: Intent): Activity {
+    fun launch(intent: Intent): Activity = start(intent).get()
+
+    /** As launch, giving the activity's controller, which takes it on through its lifecycle. */
+    fun start(intent: Intent): ActivityController<out Activity> {
         // The manifest's install-time permissions, which a device grants when the app is installed.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         bindMediaService()
@@ -124,7 +128,7 @@ object AppDriver {
         Branch.setCDNBaseUrl(LocalApiServer.shared.baseUrl)   // its skip-list fetch wants HTTPS, so it sends nothing
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup()
     }
 
     /** Runs the main looper for the given time of the app's clock, letting network answers arrive meanwhile. */

@@ -10,7 +10,8 @@ import java.lang.reflect.Method
  * Robolectric with the host's parts that it leaves out by default: the content providers of the merged manifest
  * (Firebase's, androidx.startup's, …) are installed before the application's onCreate, and the VM names itself as
  * Android's does, so that libraries which ask (Retrofit) deliver their callbacks on the main thread, as on a device.
- * Each test starts Branch's SDK anew, as a new process does (it keeps its instance and session in statics).
+ * Each test starts Branch's SDK anew, as a new process does (it keeps its instance and session in statics), and with
+ * no activity of the last test left in AppCompat's list.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     init {
@@ -25,6 +26,9 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         for ((type, field) in listOf("Branch" to "branchReferral_", "PrefHelper" to "prefHelper_", "ServerRequestQueue" to "SharedInstance")) {
             sandbox.robolectricClassLoader.loadClass("io.branch.referral.$type").getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+        // AppCompat's live activities, which a night-mode change recreates: a new process has none of the last test's.
+        (sandbox.robolectricClassLoader.loadClass("androidx.appcompat.app.AppCompatDelegate").getDeclaredField("sActivityDelegates")
+            .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }

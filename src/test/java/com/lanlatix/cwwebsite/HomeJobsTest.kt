@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.net.URL
 import java.time.Duration
 import java.time.LocalDate
 
@@ -214,6 +215,22 @@ class HomeJobsTest {
         assertEquals(listOf(1, 4, 5, 2, 3, 2, 6, 7), rowTypes(main))
         assertTrue(texts(row(main, 3)).contains("央行維持利率不變"))
         assertEquals(day(0), main.findViewById<TextView>(R.id.main_date).text.toString())
+    }
+
+    // J3, J4: the new user's free article is the edition's first, behind the scan and the breaking-news row
+    @Test
+    fun newUsersFirstArticleOpensFreeBehindTheScanAndBreakingNews() {
+        // An edition whose first article (after the scan) is paid: yesterday's, answered for today.
+        server.cannedAnswers["cw-daily/v2/article-group/${day(0)}"] = URL(server.baseUrl + "cw-daily/v2/article-group/${day(1)}").readText()
+        val main = AppDriver.launch(Intent(app, MainActivity::class.java).putExtra("isNewUser", true))
+        AppDriver.run(Duration.ofSeconds(2))
+        assertEquals(listOf(1, 4, 5, 2), rowTypes(main).take(4))
+        row(main, 3).performClick()
+        val article = AppDriver.launch(started(main))
+        AppDriver.run(Duration.ofSeconds(2))
+        assertEquals("1003", local.newUserFreeArticleId)
+        val opened = generateSequence { shadowOf(article).nextStartedActivity ?: shadowOf(app).nextStartedActivity }.toList()
+        assertTrue(opened.none { it.component?.className == InAppPurchasesActivity::class.java.name })
     }
 
     // J4: a failed list request

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.WorkManager
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.Player
 import com.lanlatix.cwwebsite.article.ArticleContentActivity
 import com.lanlatix.cwwebsite.article.IntentType
 import com.lanlatix.cwwebsite.audio.AudioActivity
@@ -244,6 +245,20 @@ class ListeningJobsTest {
         assertEquals("1001", playingId(main))             // went on to the free 1001, then waits before the paid 1002
         assertEquals(1, player().currentMediaItemIndex)
         assertFalse(player().playWhenReady)
+    }
+
+    @Test
+    fun j23_aHeadsetsPlayAfterTheMiniPlayerIsClosedPlaysTheQueueAgain() {
+        val main = home()
+        val item = tapChip(main) { it.isInternational }
+        runUntilPlaying(main, item.id!!)
+        main.binding.smallClose.performClick()
+        AppDriver.run()
+        assertEquals(Player.STATE_IDLE, player().playbackState)
+        main.musicServiceConnection.transportControls.play()      // the headset's (or the notification's) play
+        AppDriver.run()
+        assertTrue(player().playWhenReady && player().playbackState != Player.STATE_IDLE)
+        assertEquals("intl-0.wav", player().currentMediaItem!!.localConfiguration!!.uri.lastPathSegment)
     }
 
     private fun voiceSetting(main: MainActivity): VoiceSettingActivity {

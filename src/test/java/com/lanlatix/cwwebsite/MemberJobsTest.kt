@@ -336,30 +336,30 @@ class MemberJobsTest {
         assertEquals("林小美" to "0987654321", m.name to m.mobile)
         assertEquals(m.uuid, server.socialIds["line:$token"])
         assertTrue(local.isLogin!!)
+        assertEquals(email, local.email)
         assertEquals("註冊成功", ShadowDialog.getLatestDialog()!!.text(R.id.content))
         assertTrue("the 2-second toast closes the screen", phone.isFinishing)
     }
 
     @Test
-    fun j31_googleAndFacebookRegistrationsTakeTheAccountsEmailAndName() {
-        val googleEmail = unique("gnew")
+    fun j31_googleAndFacebookRegistrationsLogTheNewMemberInWithTheAccountsEmailAndName() {
+        val (googleEmail, fbEmail, token) = listOf(unique("gnew"), unique("fbnew"), "fb-${UUID.randomUUID()}")
         GoogleSignIn.testAccount = GoogleSignIn.Account(email = googleEmail, displayName = "張三", id = "gid-${UUID.randomUUID()}")
-        val google = loginFromSettings()
-        google.tap(R.id.btn_google_login)
-        AppDriver.answerForResult(google)
-        completePhoneStep(AppDriver.followNext(google) as RegisterPhoneActivity)
-        assertEquals("張三", server.members.values.single { it.email == googleEmail }.name)
-
-        val token = "fb-${UUID.randomUUID()}"
-        val fbEmail = unique("fbnew")
-        server.graphUsers[token] = JsonObject().apply { addProperty("id", "10000002"); addProperty("name", "李四"); addProperty("email", fbEmail) }
         LoginManager.testAccount = LoginManager.Account(token)
-        val fb = loginFromSettings()
-        fb.tap(R.id.btn_fb_login)
-        AppDriver.answerForResult(fb)
-        AppDriver.run()
-        completePhoneStep(AppDriver.followNext(fb) as RegisterPhoneActivity)
-        assertEquals("李四", server.members.values.single { it.email == fbEmail }.name)
+        server.graphUsers[token] = JsonObject().apply { addProperty("id", "10000002"); addProperty("name", "李四"); addProperty("email", fbEmail) }
+        for ((button, email, name) in listOf(Triple(R.id.btn_google_login, googleEmail, "張三"), Triple(R.id.btn_fb_login, fbEmail, "李四"))) {
+            val login = loginFromSettings()
+            login.tap(button)
+            AppDriver.answerForResult(login)
+            AppDriver.run()
+            completePhoneStep(AppDriver.followNext(login) as RegisterPhoneActivity)
+            assertEquals(name, server.members.values.single { it.email == email }.name)
+            assertTrue(local.isLogin!!)
+            assertEquals(email, local.email)
+            val setting = settings()
+            assertEquals(name + app.getString(R.string.text_setting_title_default_append), setting.view<TextView>(R.id.setting_title).text.toString())
+            setting.tap(R.id.setting_logout)
+        }
     }
 
     private fun completePhoneStep(phone: RegisterPhoneActivity) {
@@ -441,6 +441,7 @@ class MemberJobsTest {
         assertFalse(local.isLogin!!)
         assertEquals("", local.uuid)
         assertEquals("", local.apiAccessToken)
+        assertEquals("", local.email)
         assertEquals(View.VISIBLE, setting.view<View>(R.id.setting_btn_login).visibility)
     }
 

@@ -77,10 +77,14 @@ class ReadingJobsTest {
 
     // ---- helpers ----------------------------------------------------------------------------
 
+    /** A member registered on the server (password pass1234); gives its uuid. */
+    private fun register(email: String): String =
+        post("oauth/member/register", "email=$email&name=Reader&mobile=0900000000&password=pass1234&register_from=C_daily_android")
+            .substringAfter("\"uuid\":\"").substringBefore('"')
+
     /** A member registered and logged in on the server, stored as the app stores a login. */
     private fun login(email: String, paid: Boolean = false, verifyStatus: String = "3"): String {
-        val uuid = post("oauth/member/register", "email=$email&name=Reader&mobile=0900000000&password=pass1234&register_from=C_daily_android")
-            .substringAfter("\"uuid\":\"").substringBefore('"')
+        val uuid = register(email)
         val token = post("oauth/uuid/token", "uuid=$uuid").substringAfter("\"access_token\":\"").substringBefore('"')
         if (paid) server.setSubscription(uuid, true)
         server.members.getValue(uuid).verified = verifyStatus != "4"     // the member refresh reads it back
@@ -275,6 +279,43 @@ class ReadingJobsTest {
         f.view(R.id.article_favorite).performClick()
         AppDriver.run(Duration.ofSeconds(3))
         assertEquals(emptyList<String>(), server.favourites[uuid])
+    }
+
+    @Test
+    fun j15_aVisitorLogsInFromTheHeartAndTheArticleIsAdded() {
+        val uuid = register("fav15-login@example.com")
+        server.members.getValue(uuid).verified = true
+        val a = open("1001")
+        fragment(a).view(R.id.article_favorite).performClick()
+        val toLogin = shadowOf(a).nextStartedActivity
+        val login = AppDriver.launch(toLogin)
+        login.findViewById<TextView>(R.id.edit_account).text = "fav15-login@example.com"
+        login.findViewById<TextView>(R.id.edit_password).text = "pass1234"
+        login.findViewById<View>(R.id.btn_submit).performClick()
+        AppDriver.run()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.start).performClick()
+        AppDriver.run()
+        assertTrue(login.isFinishing)
+        shadowOf(a).receiveResult(toLogin, shadowOf(login).resultCode, shadowOf(login).resultIntent)
+        AppDriver.run()
+        assertEquals(listOf("1001"), server.favourites[uuid])
+    }
+
+    @Test
+    fun j16_j20_cwArticlesShareAsCwAndShowTheirImageFromEverySource() {
+        com.lanlatix.cwwebsite.branch.MyBranchHelper.obtainBranchMessage(app, "5001", "", "true", "true", "appshare")
+        val fromLink = AppDriver.launch(Intent(app, ArticleContentActivity::class.java)).also { AppDriver.run(Duration.ofSeconds(2)) }
+        for (a in listOf(open("5001", IntentType.BREAKINGNEWSCW), fromLink as ArticleContentActivity)) {
+            fragment(a).view(R.id.article_share).performClick()
+            AppDriver.run(Duration.ofSeconds(2))
+            assertEquals("true", server.branchLinks.getValue(a.shareUrl!!.substringAfterLast('/'))["is_from_cwdb"].asString)
+        }
+        MyFirebaseMessageHelper.setFcmArticleId(app, "5001")
+        MyFirebaseMessageHelper.setFcmShareUrl(app, server.baseUrl + "article/5001")
+        val fromPush = AppDriver.launch(Intent(app, ArticleContentActivity::class.java)).also { AppDriver.run(Duration.ofSeconds(2)) }
+        startedAll(fromPush)
+        fragment(fromPush as FragmentActivity).view(R.id.article_img).performClick()
+        assertEquals(server.baseUrl + "media/5001.png", started(fromPush)!!.getStringExtra("imgUrl"))
     }
 
     @Test

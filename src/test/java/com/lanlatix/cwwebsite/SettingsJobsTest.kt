@@ -229,6 +229,19 @@ class SettingsJobsTest {
         assertEquals(true, local().hasShowedSubscriptionDialog)
     }
 
+    /** J46: the user leaves home (opens an article) before the login greeting closes itself. */
+    @Test
+    fun leavingHomeWithinTheLoginGreetingsThreeSeconds() {
+        member(paid = false)
+        val home = AppDriver.start(Intent(app, MainActivity::class.java))
+        fun greeting() = ShadowDialog.getShownDialogs().singleOrNull { it.isShowing && it.findViewById<View>(R.id.fragment_dialog_login)?.visibility == View.VISIBLE }
+        repeat(50) { if (greeting() == null) AppDriver.run(Duration.ofMillis(100)) }
+        val login = greeting()!!
+        home.pause().saveInstanceState(android.os.Bundle()).stop()     // an article opened meanwhile
+        AppDriver.run(Duration.ofSeconds(3))
+        assertFalse(login.isShowing)
+    }
+
     // ---- J50 analytics ------------------------------------------------------------------------------
 
     @Test

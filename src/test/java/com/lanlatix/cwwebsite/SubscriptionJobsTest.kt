@@ -177,10 +177,11 @@ class SubscriptionJobsTest {
         assertTrue(data.isPayMember!!)
     }
 
-    /** The end date rules: a subscription that ended yesterday leaves the member unpaid; one that ends today pays. */
+    /** The end date rules: a subscription that ended yesterday leaves the member (paid till then) unpaid; one that ends today pays. */
     @Test
     fun endDateRules() {
         val m = loggedInMember()
+        data.isPayMember = true
         m.paidUntil = today(1).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))
         AppDriver.launch(AppDriver.launcherIntent())
         AppDriver.run(Duration.ofSeconds(2))

@@ -999,13 +999,15 @@ class ArticleContentFragment : BaseFragment() {
         binding!!.articleImg.setOnClickListener {
 
             // The image opens only when the first item's imageUrl is not exactly "". A null URL,
-            // including a missing response, still opens the viewer.
-            if (articleResponses?.items?.get(0)?.imageUrl != "") {
+            // including a missing response, still opens the viewer. A CW article's image comes
+            // from cwArticleResponses.
+            val imageUrl = articleResponses?.items?.get(0)?.imageUrl ?: cwArticleResponses?.items?.get(0)?.imageUrl
+            if (imageUrl != "") {
                 val bundle = Bundle()
-                bundle.putString("imgUrl", articleResponses?.items?.get(0)?.imageUrl)
+                bundle.putString("imgUrl", imageUrl)
                 bundle.putString(
                     "imgString",
-                    articleResponses?.items?.get(0)?.imageDescription
+                    articleResponses?.items?.get(0)?.imageDescription ?: cwArticleResponses?.items?.get(0)?.imageDescription
                 )
 
 
@@ -1125,10 +1127,10 @@ class ArticleContentFragment : BaseFragment() {
 
                 Timber.d("id = $id")
 
-                // Articles from the three *_FROM_CW sources are loaded into cwArticleResponses and
-                // all others into articleResponses, so the share data must be read from the
-                // matching response.
-                if (from != FIREBASE_FROM_CW && from != BRANCH_FROM_CW && from != MINEVEL_FROM_CW) {
+                // Articles from the three *_FROM_CW sources and BREAKINGNEWSCW are loaded into
+                // cwArticleResponses and all others into articleResponses, so the share data must
+                // be read from the matching response.
+                if (from != FIREBASE_FROM_CW && from != BRANCH_FROM_CW && from != MINEVEL_FROM_CW && from != BREAKINGNEWSCW) {
                     if (articleResponses == null) {
                         return@setOnClickListener
                     }
@@ -3338,10 +3340,10 @@ class ArticleContentFragment : BaseFragment() {
     }
 
     private fun branchGenerateShortUrl(title: String, preface: String, imgUrl: String, shareUrl: String, articleId:String) {
-        // Shares coming from the FIREBASE_FROM_CW or MINEVEL_FROM_CW entry types are marked "true".
+        // Shares of CW articles (the *_FROM_CW and BREAKINGNEWSCW entry types) are marked "true".
         // Every other type, including NORMAL, is marked "false".
         val isFromCwdb = when (from) {
-            IntentType.FIREBASE_FROM_CW, IntentType.MINEVEL_FROM_CW -> "true"
+            IntentType.FIREBASE_FROM_CW, IntentType.MINEVEL_FROM_CW, IntentType.BRANCH_FROM_CW, IntentType.BREAKINGNEWSCW -> "true"
             else -> "false"
         }
 

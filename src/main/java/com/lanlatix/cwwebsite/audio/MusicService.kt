@@ -304,7 +304,12 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
         override fun getSupportedPrepareActions(): Long =
             PlaybackStateCompat.ACTION_PREPARE_FROM_MEDIA_ID or PlaybackStateCompat.ACTION_PREPARE_FROM_SEARCH or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID or PlaybackStateCompat.ACTION_PLAY_FROM_URI
 
+        /**
+         * A play while the player is idle (after a stop, which clears the player's items but keeps
+         * the service's playlist) prepares that playlist again from its start.
+         */
         override fun onPrepare(playWhenReady: Boolean) {
+            preparePlaylist(currentPlaylistItems, null, playWhenReady, 0L)
         }
 
         /**

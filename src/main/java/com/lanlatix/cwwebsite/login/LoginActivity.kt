@@ -626,6 +626,8 @@ class LoginActivity : BaseActivity() {
             }
 
             override fun onGetUserInfoSuccess(verifyStatus: String) {
+                // Logged in: the screen that opened this one for a result goes on when it finishes.
+                setResult(RESULT_OK)
                 // U member property - notification
                 if (NotificationManagerCompat.from(this@LoginActivity)
                         .areNotificationsEnabled()

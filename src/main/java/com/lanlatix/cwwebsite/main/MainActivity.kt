@@ -1270,8 +1270,8 @@ class MainActivity : AudioActivity() {
                         putBoolean(ArticleContentActivity.BUNDLE_KEY_IS_HOME, true)
 
                         // The slot that counts as the new user's free article moves down one when
-                        // international news is shown.
-                        val skipPosition = if (hasInternationalNews) 2 else 1
+                        // international news is shown, and one more for the breaking-news row.
+                        val skipPosition = (if (hasInternationalNews) 2 else 1) + (if (hasBreakingNews) 1 else 0)
 
                         try {
                             // && binds tighter than ||, so this reads: the new user's free slot,
@@ -1788,8 +1788,9 @@ class MainActivity : AudioActivity() {
                     val voice = TtsVoice.current()
                     articleList.forEach { it.resolveAudioByVoice(voice) }
 
-                    // New users get the first article marked with status "1".
-                    if (isNewUser) articleList[0].article_status = "1"
+                    // New users get the first article (the first object with an id, after the
+                    // international scan) marked with status "1".
+                    if (isNewUser) articleList.firstOrNull { !it.id.isNullOrEmpty() }?.article_status = "1"
 
                     // ------- 2. 建立主列表（含特殊項） -------
                     mutableList!!.clear()
@@ -1842,6 +1843,7 @@ class MainActivity : AudioActivity() {
                     // 9.  插入訂閱項
                     val isInternationalNews =
                         mutableList!!.any { it.isInternational }   // 會回傳 true / false
+                    hasInternationalNews = isInternationalNews
 
                     // 先計算位置，確認都有足夠大小再操作 mutableList
                     val insertPositionInternationNews = 5
@@ -2400,9 +2402,9 @@ class MainActivity : AudioActivity() {
         val dialog = DailyDialogFragment.newInstance(1)
         dialog.show(supportFragmentManager, DailyDialogFragment.TAG)
         // Dismisses the dialog after 3000 ms on the main thread; this handler is not
-        // switchTimeHandler, so onPause does not cancel it.
+        // switchTimeHandler, so onPause does not cancel it, and home may be stopped by then.
         Handler(Looper.getMainLooper()).postDelayed({
-            dialog.dismiss()
+            dialog.dismissAllowingStateLoss()
         }, 3000) // 3秒後自動關閉窗口
     }
 

@@ -108,11 +108,8 @@ class MemberInfoCallback(
                             localDataManger?.social_id = ""
                         }
 
-                        // isPayMember is only ever set to true here. A stored true survives a
-                        // response whose daily_news is not "Y".
-                        if (responses.items!![0].subscribes!!.daily_news == "Y") {
-                            localDataManger?.isPayMember = true
-                        }
+                        // isPayMember follows daily_news: "Y" turns it on, anything else off.
+                        localDataManger?.isPayMember = responses.items!![0].subscribes!!.daily_news == "Y"
 
                         FirebaseAnalytics.getInstance(activity).setUserProperty(
                             "member",

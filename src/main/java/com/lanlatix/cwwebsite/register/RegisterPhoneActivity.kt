@@ -556,7 +556,7 @@ class RegisterPhoneActivity : BaseActivity() {
                             localDataManger!!.uuid = response.body()!!.items!![0].uuid
                         }
                         localDataManger!!.userLoginType = FIREBASE_METHOD_VALUE_FB
-                        getUuidToken(uuid!!)
+                        this@RegisterPhoneActivity.getUuidToken(uuid!!)
 
                     } else if (response.body()?.code == "0096") {
                         sendFirebaseErrorEvent(
@@ -641,7 +641,7 @@ class RegisterPhoneActivity : BaseActivity() {
                             localDataManger!!.uuid = response.body()!!.items!![0].uuid
                         }
                         localDataManger!!.userLoginType = FIREBASE_METHOD_VALUE_FB
-                        getUuidToken(uuid!!)
+                        this@RegisterPhoneActivity.getUuidToken(uuid!!)
 
                     } else if (response.body()?.code == "0096") {
                         sendFirebaseErrorEvent(
@@ -803,6 +803,9 @@ class RegisterPhoneActivity : BaseActivity() {
                                         }
                                         if (localDataManger != null) {
                                             localDataManger!!.userId = data.items?.get(0)?.uSERID
+                                        }
+                                        if (localDataManger != null) {
+                                            localDataManger!!.email = data.items?.get(0)?.EMAIL
                                         }
                                         if (localDataManger != null) {
                                             localDataManger!!.cEndDtae = data.items?.get(0)?.cEndDate

@@ -1011,7 +1011,7 @@ class LocalDataManger private constructor(mContext: Context?) {
      * values. These include TEXT_SIZE, PURCHASEWRITE, AUDIOSPEED, VOICE_TYPE,
      * FCM_ARTICLE_PUSH_TYPE, FCM_OPEN_TTS, FCM_OPEN_PURCHASE, NEW_INTSALL_USER, the
      * BRANCH_SHARE_URL, BRANCH_IS_DEEP_LINK_FREE and BRANCH_CAMPAIGN keys, the guide and dialog
-     * flags, EMAIL, the MINEVEL keys, the env keys, APP_VERSION, FULL_SCREEN_AD_DATA and
+     * flags, the MINEVEL keys, the env keys, APP_VERSION, FULL_SCREEN_AD_DATA and
      * HAS_SHOW_N_POPUP_FOR_CURRENT_WEEK.
      */
     fun clearAll() {
@@ -1023,6 +1023,7 @@ class LocalDataManger private constructor(mContext: Context?) {
         setUuid("")
         setApiAccessToken("")
         setName("")
+        setEmail("")
         setFbPhoto("")
         setUserId("")
         setCEndDtae("")
