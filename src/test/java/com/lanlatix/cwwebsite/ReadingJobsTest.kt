@@ -485,6 +485,22 @@ class ReadingJobsTest {
     }
 
     @Test
+    fun leavingTheArticleWhileTheFeedbackThanksShowsDoesNotCrash() {
+        val screen = AppDriver.start(articleIntent(listOf(ArticleListData().apply { id = "1001" }), 0))
+        AppDriver.run(Duration.ofSeconds(2))
+        val f = fragment(screen.get() as FragmentActivity)
+        f.view(R.id.iv_summary_good).performClick()
+        AppDriver.run()
+        (screen.get() as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<DailyDialogFragment>().last()
+            .requireView().findViewById<View>(R.id.bt_submit).performClick()
+        AppDriver.run()
+        f.view(R.id.article_back).performClick()
+        assertTrue(screen.get().isFinishing)
+        screen.pause().stop().destroy()                                     // the system ends the finished screen
+        AppDriver.run(Duration.ofSeconds(4))                                // past the thanks' 3 s close
+    }
+
+    @Test
     fun articleNotFoundLoadsNothing() {
         val f = fragment(open("9999"))
         assertEquals("", f.text(R.id.article_title))

@@ -16,8 +16,10 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.lanlatix.cwwebsite.article.ArticleContentActivity
 import com.lanlatix.cwwebsite.base.DarkModeManager
 import com.lanlatix.cwwebsite.main.MainActivity
+import com.lanlatix.cwwebsite.main.data.ArticleListData
 import com.lanlatix.cwwebsite.record.RecordActivity
 import com.lanlatix.cwwebsite.setting.ChangeTextActivity
 import com.lanlatix.cwwebsite.setting.SettingActivity
@@ -116,6 +118,14 @@ class SettingsJobsTest {
         // The screen now draws dark, with light text.
         val block = (again.findViewById<View>(R.id.layout_setting_block).background as ColorDrawable).color
         assertTrue(Color.luminance(block) < 0.1f && Color.luminance(again.findViewById<TextView>(R.id.setting_title).currentTextColor) > 0.7f)
+        // An article's back arrow draws light on its dark bottom bar.
+        val article = AppDriver.launch(Intent(app, ArticleContentActivity::class.java)
+            .putExtra(ArticleContentActivity.BUNDLE_KEY_ARTICLE_LIST, arrayListOf(ArticleListData().apply { id = "1001" }))
+            .putExtra(ArticleContentActivity.BUNDLE_KEY_POSITION, 0))
+        val bar = (article.findViewById<View>(R.id.article_bottom_bar).background as ColorDrawable).color
+        val arrow = article.resources.openRawResource(R.drawable.icon_article_back).use { javax.imageio.ImageIO.read(it) }   // the PNG the screen resolves
+        val shape = (0 until arrow.width * arrow.height).map { arrow.getRGB(it % arrow.width, it / arrow.width) }.filter { Color.alpha(it) == 255 }
+        assertTrue(shape.isNotEmpty() && shape.all { Color.luminance(it) - Color.luminance(bar) > 0.5f })
     }
 
     @Test

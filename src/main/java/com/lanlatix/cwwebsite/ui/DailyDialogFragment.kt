@@ -228,7 +228,7 @@ class DailyDialogFragment : DialogFragment() {
                                     // detached when the reply arrives.
                                     dialog.show(requireFragmentManager(), TAG)
                                     // The thank-you dialog closes itself after 3000 ms.
-                                    Handler(Looper.getMainLooper()).postDelayed({ dialog.dismiss() }, 3000)
+                                    Handler(Looper.getMainLooper()).postDelayed({ if (dialog.isAdded) dialog.dismissAllowingStateLoss() }, 3000)
                                 }
 
                                 // A network failure gets the same thank-you dialog as a reply, so
@@ -238,7 +238,7 @@ class DailyDialogFragment : DialogFragment() {
                                     dialog?.dismiss()
                                     val dialog = newInstance(TYPE_SUMMARY_FEEDBACK_SUCCESS)
                                     dialog.show(requireFragmentManager(), TAG)
-                                    Handler(Looper.getMainLooper()).postDelayed({ dialog.dismiss() }, 3000)
+                                    Handler(Looper.getMainLooper()).postDelayed({ if (dialog.isAdded) dialog.dismissAllowingStateLoss() }, 3000)
                                 }
                             })
                     }
