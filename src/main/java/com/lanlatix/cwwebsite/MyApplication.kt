@@ -532,7 +532,7 @@ class MyApplication : Application(), Application.ActivityLifecycleCallbacks {
                 ) {
                     val responses = response.body()
                     val success = responses?.isSuccess
-                    if (success!!) {
+                    if (success == true) {
                         val params = HashMap<String, String>()
                         params["success"] = "true"
                         // The new token is stored before getMemberInfo is called again, because
