@@ -48,7 +48,7 @@ class UploadFileWebActivity : BaseActivity() {
         //// 自適應螢幕
         settings.loadWithOverviewMode = true
         settings.useWideViewPort = true
-        settings.setSupportMultipleWindows(true)
+        settings.setSupportMultipleWindows(false)
 
 
         //連結在 webView 內開啟，不開外部瀏覽器
