@@ -288,7 +288,7 @@ class DailyKeywordActivity : ComponentActivity() {
                         if (articleListTotalSize?.size == 30) {
                             articleListDataRealm
                                 ?.where(ArticleListDataDB::class.java)
-                                ?.sort("inputDate", Sort.DESCENDING)
+                                ?.sort("inputDate", Sort.ASCENDING)
                                 ?.findAll()?.deleteFromRealm(0)
                         }
 
@@ -347,6 +347,12 @@ class DailyKeywordActivity : ComponentActivity() {
             }
         } catch (error: IndexOutOfBoundsException) {
         }
+    }
+
+    override fun onDestroy() {
+        announcementDataRealm?.close()
+        articleListDataRealm?.close()
+        super.onDestroy()
     }
 
     /**
