@@ -177,7 +177,7 @@ class InternationalNewsContentFragment : BaseFragment() {
                         // playAudio refers to audioUrlList.
                         CwTtsManager.getTtsDatas().clear()
                         CwTtsManager.getTtsDatas().addAll(audioUrlList)
-                        (context as ArticleContentActivity).playAudio(audioUrlList[afterFilterDataPos].toString(), true)
+                        (context as ArticleContentActivity).playAudio(audioUrlList[afterFilterDataPos].id!!, true)
                     }
                 }
             })
@@ -227,7 +227,7 @@ class InternationalNewsContentFragment : BaseFragment() {
         }
         Timber.d("$TAG position: $position")
         Timber.d("$TAG article: $article")
-        if (!article.id.isNullOrEmpty() || !article.title.isNullOrEmpty()) {
+        if (!article.id.isNullOrEmpty() && !article.title.isNullOrEmpty()) {
             val map = hashMapOf(
                 FIREBASE_EVENT_KEY_ARTICLE_ID to article.id!!,
                 FIREBASE_EVENT_KEY_ARTICLE_TITLE to article.title!!,
@@ -245,12 +245,12 @@ class InternationalNewsContentFragment : BaseFragment() {
                 if (articleListAlreadyExits?.size == 0) {
                     articleListDataRealm?.executeTransaction {
                         // Once exactly 30 records exist, the first result of the
-                        // inputDate-descending query is deleted before the new one is added, so
+                        // inputDate-ascending query is deleted before the new one is added, so
                         // the count stays at 30.
                         if (articleListTotalSize?.size == 30) {
                             articleListDataRealm?.where(
                                 ArticleListDataDB::class.java
-                            )?.sort("inputDate", Sort.DESCENDING)?.findAll()?.deleteFromRealm(0)
+                            )?.sort("inputDate", Sort.ASCENDING)?.findAll()?.deleteFromRealm(0)
                         }
 
                         var articleListDataDB =
@@ -339,6 +339,7 @@ class InternationalNewsContentFragment : BaseFragment() {
             // The audio guide bubble is shown 1 s later and keeps reappearing on every resume
             // until it is dismissed. Only dismissing it sets hasShowedTtsGuide.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (!isAdded) return@postDelayed
                 val bubbleLayout = BubbleLayout(requireContext()).apply {
                     setShadowColor(Color.TRANSPARENT)
                     setBubbleColor(resources.getColor(R.color.guide_background_grey))
@@ -432,6 +433,7 @@ class InternationalNewsContentFragment : BaseFragment() {
             itemView.tag="international-news-item-${index}"
             binding?.internationalNewsLayout?.addView(itemView)
         }
+        updateTextSize()
         val status = listData!![position!!].article_status
         // newsIndex -1 means there is no item to jump to. The jump happens only when the content
         // is readable: status "1", or status "2" for a pay member.
@@ -1069,13 +1071,14 @@ class InternationalNewsContentFragment : BaseFragment() {
         // The short link is generated and shared only while the activity has no shareUrl yet, so
         // later taps in the same activity do nothing here.
         buo.generateShortUrl(requireContext(), lp) { url, error ->
+            if (error != null || url == null) return@generateShortUrl
             if ((activity as ArticleContentActivity).shareUrl.isNullOrEmpty()) {
                 (activity as ArticleContentActivity).shareUrl = url
                 val deepUrlId = (activity as ArticleContentActivity).shareUrl!!.split("/")
                 val deepUrl = "https://www.news.example/applink/daily/"+deepUrlId[3]
                 Utility.shareTo("今日新聞",deepUrl,"分享到",requireContext())
                 updateDeeplink(
-                    url!!,
+                    url,
                     shareUrl,
                     is_from_cwdb,
                     title,
