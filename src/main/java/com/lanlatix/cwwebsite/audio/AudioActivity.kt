@@ -43,6 +43,7 @@ abstract class AudioActivity : BaseActivity() {
 
     var localApiService: ApiService? = null
     var dataManger: LocalDataManger? = null
+    private var connectedObserver: Observer<Boolean>? = null
     protected abstract fun onUpdatePlayerUi(
         playbackState: PlaybackStateCompat,
         mediaMetadata: MediaMetadataCompat
@@ -172,9 +173,10 @@ abstract class AudioActivity : BaseActivity() {
         } else {
             sentArticleRead(id, 1, 1)
         }
-        // A new observer is added on each call and stays for the activity's lifetime, so every
-        // later change in connection state repeats this block for each earlier id.
-        musicServiceConnection.isConnected().observe(this) {
+        // Each call replaces the previous connection observer, so a later change in connection
+        // state repeats this block only for the latest id.
+        connectedObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
+        connectedObserver = Observer<Boolean> {
             if (it) {
                 val nowPlaying = musicServiceConnection.nowPlaying.value
                 val playbackStateWrapper = musicServiceConnection.playbackState.value
@@ -213,7 +215,7 @@ abstract class AudioActivity : BaseActivity() {
                     transportControls?.playFromMediaId(id, null)
                 }
             }
-        }
+        }.also { musicServiceConnection.isConnected().observe(this, it) }
     }
 
     /**
@@ -221,7 +223,8 @@ abstract class AudioActivity : BaseActivity() {
      * prepared again rather than resumed, and isAotoPlay is not read.
      */
     fun prepareAudio(id: String, isAotoPlay: Boolean) {
-        musicServiceConnection.isConnected().observe(this) {
+        connectedObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
+        connectedObserver = Observer<Boolean> {
             if (it) {
                 val nowPlaying = musicServiceConnection.nowPlaying.value
                 val playbackStateWrapper = musicServiceConnection.playbackState.value
@@ -255,7 +258,7 @@ abstract class AudioActivity : BaseActivity() {
                     transportControls?.prepareFromMediaId(id, null)
                 }
             }
-        }
+        }.also { musicServiceConnection.isConnected().observe(this, it) }
     }
 
     /**
