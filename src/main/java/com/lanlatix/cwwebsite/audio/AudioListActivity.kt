@@ -202,6 +202,7 @@ class AudioListActivity : AudioActivity() {
             i++
         }
 
+        getReadStatusFromLocal()
         audioListAdapter = AudioListAdapter(newDataList!!, this@AudioListActivity)
         binding!!.audioRecycleView.adapter = audioListAdapter
         audioListAdapter!!.setOnItemClickListener(object : AudioListAdapter.OnItemClickListener {
@@ -528,7 +529,7 @@ class AudioListActivity : AudioActivity() {
             // Returns the playing article, or null if none matches, to the caller through the
             // result Intent. The caller then opens it.
             val data: ArticleListData? = CwTtsManager.ttsDatas.find {
-                it.id == nowPlayingMediaMeta!!.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                it.id == nowPlayingMediaMeta?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             }
             val intent = Intent()
             intent.putExtra("articleData", data)
@@ -538,7 +539,7 @@ class AudioListActivity : AudioActivity() {
         binding!!.audioTitle.setOnClickListener {
             sendPlayListEvent("article_title")
             val data: ArticleListData? = CwTtsManager.ttsDatas.find {
-                it.id == nowPlayingMediaMeta!!.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                it.id == nowPlayingMediaMeta?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
             }
             val intent = Intent()
             intent.putExtra("articleData", data)
@@ -885,6 +886,8 @@ class AudioListActivity : AudioActivity() {
     override fun onDestroy() {
         super.onDestroy()
         AudioEventHelper.setAudioScreenState(this@AudioListActivity, "small")
+        announcementDataRealm?.close()
+        articleListDataRealm?.close()
     }
 
     override fun finish() {
@@ -896,11 +899,11 @@ class AudioListActivity : AudioActivity() {
 
     fun sendPlayListEvent(action: String) {
         val hashMap: HashMap<String, String> = hashMapOf()
-        // first throws if no queued item matches the playing id. Callers check the media id for
-        // null first, but the share and article buttons call this without that check.
-        CwTtsManager.ttsDatas.first {
-            it.id == nowPlayingMediaMeta!!.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-        }.also {
+        // Nothing is sent when there is no playing id or no queued item matches it.
+        val mediaId = nowPlayingMediaMeta?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID) ?: return
+        (CwTtsManager.ttsDatas.firstOrNull {
+            it.id == mediaId
+        } ?: return).also {
             hashMap["article_id"] = it.id!!
             hashMap["article_title"] = it.title!!
             if (it.channel != null && it.channel!!.isNotEmpty()) {
@@ -962,7 +965,8 @@ class AudioListActivity : AudioActivity() {
             .addControlParameter("\$deeplink_free", "true")
 
         branchUniversalObject.generateShortUrl(this, linkProperties) { url, error ->
-            val split = url!!.split("/").toTypedArray()
+            if (error != null || url == null) return@generateShortUrl
+            val split = url.split("/").toTypedArray()
             Utility.shareTo(
                 "每日報",
                 "https://www.news.example/applink/daily/" + split[3],
