@@ -602,10 +602,10 @@ class MusicService : MediaBrowserServiceCompat(), CoroutineScope by MainScope() 
                                         articleListDataRealm!!.executeTransaction {
 
                                             // Keeps at most 30 date entries: when exactly 30 are
-                                            // stored, the one with the newest inputDate (index 0
-                                            // of a descending sort) is deleted before the insert.
+                                            // stored, the one with the oldest inputDate (index 0
+                                            // of an ascending sort) is deleted before the insert.
                                             if (articleListTotalSize!!.size == 30){
-                                                articleListDataRealm!!.where<ArticleListDataDB>().sort("inputDate", Sort.DESCENDING).findAll().deleteFromRealm(0)
+                                                articleListDataRealm!!.where<ArticleListDataDB>().sort("inputDate", Sort.ASCENDING).findAll().deleteFromRealm(0)
                                             }
 
                                             val db = it.createObject<ArticleListDataDB>(CwTtsManager.articleDate)
