@@ -1,6 +1,7 @@
 package com.lanlatix.cwwebsite.databinding;
 
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -385,7 +386,7 @@ public class ActivityLogingBindingImpl extends ActivityLogingBinding implements 
                 }
 
                 // input type: 129 is a text password field
-                viewModeliIntegerValueValue = ((showPassword) ? (128) : (129));
+                viewModeliIntegerValueValue = ((showPassword) ? (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : (129));
             }
             if ((dirtyFlags & 0x182L) != 0) {
                 if (viewModel != null) {
