@@ -107,7 +107,7 @@ class FavoriteViewModel : ViewModel() {
         apiService.deleteFavorite(LocalDataManger.getInstance(context)?.apiAccessToken!!, uuid, idJSONArray.toString())
             ?.enqueue(object : Callback<BaseResponses> {
                 override fun onResponse(call: Call<BaseResponses>, response: Response<BaseResponses>) {
-                    if (response.body()!!.success) {
+                    if (response.body()?.success == true) {
                         onApiResponseListener?.onDeleteFavoriteSuccess(deleteFirst)
                     }
                 }
@@ -127,7 +127,7 @@ class FavoriteViewModel : ViewModel() {
                     call: Call<BaseResponses>,
                     response: Response<BaseResponses>
                 ) {
-                    if (response.body()?.success!!) {
+                    if (response.body()?.success == true) {
                         onApiResponseListener?.onDeleteAllFavoriteSuccess()
                         // The list is not cleared here, so canEdit still reflects whatever
                         // dataList holds at this moment.
