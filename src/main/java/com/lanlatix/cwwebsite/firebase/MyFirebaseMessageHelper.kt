@@ -51,16 +51,15 @@ object MyFirebaseMessageHelper {
 
     fun hasWebUrl(context: Context): Boolean {
         var isHas = false
-        // The getter turns a null url into the text "null", which is non-empty, so a never-set url
-        // reads as present here.
-        if (getFcmWebUrl(context).isEmpty() == false) isHas = true
+        // A null url counts as absent.
+        if (LocalDataManger.getInstance(context)!!.fcmWebUrl?.isEmpty() == false) isHas = true
         return isHas
     }
 
     fun isArticleFromCw(context: Context): Boolean {
         var isArticleFromCw = false
-        // Same as hasWebUrl: a null share url becomes "null" and counts as set.
-        if (getFcmShareUrl(context).isEmpty() == false) isArticleFromCw = true
+        // Same as hasWebUrl: a null share url counts as absent.
+        if (LocalDataManger.getInstance(context)!!.fcmShareUrl?.isEmpty() == false) isArticleFromCw = true
         return isArticleFromCw
     }
 
