@@ -159,10 +159,12 @@ class LoginViewModel : ViewModel() {
     ) {
         val apiService = AppMemberClientManager.client.create(ApiService::class.java)
         val localDataManger = LocalDataManger.getInstance(context)
+        var handled = false
         apiService.memberLogin(
             contentType, authorization, account, password
         ).enqueue(object : Callback<LoginData?> {
             override fun onFailure(call: Call<LoginData?>, t: Throwable) {
+                if (handled) return
                 onLoginFunctionCallback?.onMemberLoginFailure()
             }
 
@@ -170,6 +172,7 @@ class LoginViewModel : ViewModel() {
                 call: Call<LoginData?>,
                 response: Response<LoginData?>
             ) {
+                if (handled) return
                 if (response.body() == null) {
                     onLoginFunctionCallback?.onMemberLoginFailure()
                 } else {
@@ -192,6 +195,7 @@ class LoginViewModel : ViewModel() {
                         Timber.d(MyApplication.TAG + " -----> encode base = $base64")
                         Timber.d(MyApplication.TAG + " -----> encode step 2")
 
+                        handled = true
                         // The uuid is stored before getMemberInfo, so it is kept even if the
                         // member info request later fails.
                         localDataManger!!.uuid = response.body()!!.items!![0].uuid
@@ -203,6 +207,7 @@ class LoginViewModel : ViewModel() {
                             "FNAME,EMAIL,USERID,wEndDate,cEndDate,dEndDate,SUBNO"
                         )
                     } else {
+                        handled = true
                         onLoginFunctionCallback?.onMemberLoginError(response.body()!!.code.toString())
                     }
                 }
@@ -210,12 +215,14 @@ class LoginViewModel : ViewModel() {
         })
 
         // A second login request is sent alongside the one above, and neither waits for the other.
-        // Both success paths store the uuid and call getMemberInfo, so member info can be fetched
-        // and saved twice for one submit.
+        // Only the first answer from either request is acted on, so member info is fetched and
+        // saved at most once for one submit. A failure of one request is reported only while
+        // neither has answered, and leaves the other free to answer.
         apiService.memberLogin2(
             contentType, authorization, account, password
         ).enqueue(object : Callback<String?> {
             override fun onFailure(call: Call<String?>, t: Throwable) {
+                if (handled) return
                 onLoginFunctionCallback?.onMemberLoginFailure()
             }
 
@@ -223,6 +230,7 @@ class LoginViewModel : ViewModel() {
                 call: Call<String?>,
                 response: Response<String?>
             ) {
+                if (handled) return
                 if (response.body() != null) {
                     val digitalSignature = response.headers()["X-Digital-Signature"]
                     // The raw body has "/" escaped as "\/" before hashing, so the hash is taken
@@ -247,6 +255,7 @@ class LoginViewModel : ViewModel() {
                     // not match, the response is dropped with no callback, and the UI gets no
                     // success or error from this request.
                     if (digitalSignature != null && digitalSignature == base64.replace("\n", "")) {
+                        handled = true
                         Timber.d(MyApplication.TAG + " -----> encode2 step 2")
                         val loginData: LoginData =
                             Gson().fromJson(response.body(), LoginData::class.java)
@@ -294,10 +303,10 @@ class LoginViewModel : ViewModel() {
             override fun onFailure(call: Call<JsonObject?>, t: Throwable) {
                 val data: MutableMap<String, String> = HashMap()
                 data["code"] = ""
-                // Nothing in this failure branch notifies the listener, so a network failure here
-                // ends the flow without a callback.
+                // A network failure here is reported to the listener as a member info failure.
                 data["api_url"] = "https://api-app.example/oauth/member/related-info"
                 data["message"] = t.toString()
+                onLoginFunctionCallback?.onGetMemberInfoFailure()
             }
 
             override fun onResponse(
@@ -413,12 +422,15 @@ class LoginViewModel : ViewModel() {
                 if (response.body() == null) {
                     onLoginFunctionCallback?.onGetAppGoogleTokenFailure()
                 } else {
-                    // Only code "0002" is treated as not registered. Any other code goes on to use
-                    // items[0] as a token without checking isSuccess.
+                    // Only code "0002" is treated as not registered. Any other code without items
+                    // is reported as a failure; otherwise items[0] is used as a token without
+                    // checking isSuccess.
                     if (response.body()?.code == "0002") {
                         //Not register
                         onLoginFunctionCallback?.onGetAppGoogleTokenNotRegister(id_token)
 
+                    } else if (response.body()!!.items.isNullOrEmpty()) {
+                        onLoginFunctionCallback?.onGetAppGoogleTokenFailure()
                     } else {
 
                         // If LocalDataManger.getInstance returns null, the token is not saved but
