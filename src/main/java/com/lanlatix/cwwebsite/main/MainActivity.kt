@@ -711,7 +711,7 @@ class MainActivity : AudioActivity() {
         }
         binding.smallPlay.setOnClickListener { startMusic() }
         binding.smallClose.setOnClickListener {
-            Timber.d("MainActivity nowPlayingMediaMeta!!.id=${nowPlayingMediaMeta!!.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)}")
+            Timber.d("MainActivity nowPlayingMediaMeta!!.id=${nowPlayingMediaMeta?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)}")
             if (nowPlayingMediaMeta != null) {
                 // Send Firebase Event
                 if (nowPlayingMediaMeta?.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)?.length!! > 0) {
@@ -1022,7 +1022,7 @@ class MainActivity : AudioActivity() {
                                 if (articleListTotalSize != null && articleListTotalSize?.size == 30) {
                                     articleListDataRealm
                                         ?.where(ArticleListDataDB::class.java)
-                                        ?.sort("inputDate", Sort.DESCENDING)?.findAll()
+                                        ?.sort("inputDate", Sort.ASCENDING)?.findAll()
                                         ?.deleteFromRealm(0)
                                 }
                                 // articleDate is the primary key, and sdf must be able to parse it
@@ -1137,7 +1137,7 @@ class MainActivity : AudioActivity() {
                                 if (articleListTotalSize != null && articleListTotalSize?.size == 30) {
                                     articleListDataRealm
                                         ?.where(ArticleListDataDB::class.java)
-                                        ?.sort("inputDate", Sort.DESCENDING)?.findAll()
+                                        ?.sort("inputDate", Sort.ASCENDING)?.findAll()
                                         ?.deleteFromRealm(0)
                                 }
                                 val articleData: ArticleListDataDB? =
@@ -1447,11 +1447,11 @@ class MainActivity : AudioActivity() {
             articleListDataRealm?.executeTransaction { realm: Realm ->
                 articleListTotalSize?.let {
                     // Caps stored days at 30; when the cap is reached, the entry at index 0 of the
-                    // inputDate-descending results (the newest) is deleted before today's entry is
+                    // inputDate-ascending results (the oldest) is deleted before today's entry is
                     // added.
                     if (it.size == 30) {
                         articleListDataRealm?.where(ArticleListDataDB::class.java)
-                            ?.sort("inputDate", Sort.DESCENDING)
+                            ?.sort("inputDate", Sort.ASCENDING)
                             ?.findAll()?.deleteFromRealm(0)
                     }
                 }
