@@ -325,7 +325,7 @@ class MainArticleListAdapter(val context: Context) :
                     }
 
                     // 判断是否已读
-                    if (dataList[index].article_read_status!!) {
+                    if (dataList[index].article_read_status ?: false) {
                         articleTypeText.setTextColor(itemView.context.getColor(R.color.color_article_type_readed))
                         articleTitleText.setTextColor(itemView.context.getColor(R.color.color_article_title_readed))
                     } else {
