@@ -64,7 +64,7 @@ class MemberInfoCallback(
                 val responses =
                     Gson().fromJson(response.body(), UserDataResponses::class.java);
                 // Any exception here, including one from a !! on items, subscribes or a date
-                // field, is caught and dropped. Processing stops at that point, and fields already
+                // field, is caught and logged. Processing stops at that point, and fields already
                 // assigned stay written.
                 try {
                     if (responses.success) {
@@ -168,7 +168,7 @@ class MemberInfoCallback(
                         }
                     }
                 } catch (e: Exception) {
-
+                    Timber.e(e, MyApplication.TAG + " -----> member related-info processing failed")
                 }
 
 
