@@ -696,8 +696,8 @@ class RegisterPhoneActivity : BaseActivity() {
                     call: Call<AccessTokenData?>?,
                     response: Response<AccessTokenData?>
                 ) {
-                    // A null body throws here instead of reporting a failure event.
-                    if (response.body()?.isSuccess!!) {
+                    // A null body is treated as a failure and reported as an event.
+                    if (response.body()?.isSuccess == true) {
                         if (localDataManger != null) {
                             // The API access token is stored before member info is fetched, so it
                             // exists even if that later call fails.
@@ -761,6 +761,16 @@ class RegisterPhoneActivity : BaseActivity() {
                     call: Call<JsonObject?>,
                     response: Response<JsonObject?>
                 ) {
+                    if (response.body() == null) {
+                        sendFirebaseErrorEvent(
+                            FIREBASE_EVENT_KEY_SIGNUP_FAIL,
+                            FIREBASE_METHOD,
+                            method,
+                            FIREBASE_ERROR_CODE,
+                            response.code().toString()
+                        )
+                        return
+                    }
                     // The raw JSON body is kept for the signature check, and this parsed copy is
                     // used for the fields.
                     val data: UserDataResponses = Gson().fromJson<UserDataResponses>(
