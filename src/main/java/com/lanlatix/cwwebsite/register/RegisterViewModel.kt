@@ -178,7 +178,7 @@ class RegisterViewModel : ViewModel() {
                                 context.getString(R.string.text_error_email_repeat)
                             isRegisterEditAccountError.value = true
                         }
-                        onApiResponseListener?.onMemberRegisterError(response.body()!!.code.toString())
+                        onApiResponseListener?.onMemberRegisterError(response.body()?.code.toString())
                     }
                 }
             })
@@ -199,7 +199,7 @@ class RegisterViewModel : ViewModel() {
                 call: Call<AccessTokenData>,
                 response: Response<AccessTokenData>
             ) {
-                if (response.body()?.isSuccess!!) {
+                if (response.body()?.isSuccess == true) {
                     manager?.apiAccessToken = response.body()!!.items!![0].access_token
                     // The Authorization value is token_type, a space, then access_token. For
                     // example "Bearer" and "abc" give "Bearer abc". The same string is reused for
@@ -215,7 +215,7 @@ class RegisterViewModel : ViewModel() {
                     // Listeners cannot assume the profile fields have been stored yet.
                     onApiResponseListener?.onGetUuidTokenSuccess()
                 } else {
-                    onApiResponseListener?.onGetUuidTokenError(response.body()!!.code.toString())
+                    onApiResponseListener?.onGetUuidTokenError(response.body()?.code.toString())
                 }
             }
 
@@ -364,7 +364,11 @@ class RegisterViewModel : ViewModel() {
                 call: Call<AccessTokenData>,
                 response: Response<AccessTokenData>
             ) {
-                // A null body makes isSuccess!! throw here instead of reaching the else branch.
+                // A null body, such as an HTTP error's, is reported like a network failure.
+                if (response.body() == null) {
+                    onApiResponseListener?.onGetFacebookTokenFail()
+                    return
+                }
                 if (response.body()?.isSuccess!!) {
                     manager?.apiAccessToken = response.body()!!.items!![0].access_token
                     memberFBLogin(
@@ -416,6 +420,10 @@ class RegisterViewModel : ViewModel() {
                 call: Call<LoginData>,
                 response: Response<LoginData>
             ) {
+                if (response.body() == null) {
+                    onApiResponseListener?.onMemberFbLoginFail()
+                    return
+                }
                 // The uuid is stored before getMemberInfo, which later uses it for setUserId.
                 if (response.body()?.isSuccess!!) {
                     manager?.uuid = response.body()!!.items!![0].uuid
@@ -454,6 +462,10 @@ class RegisterViewModel : ViewModel() {
                 call: Call<AccessTokenData>,
                 response: Response<AccessTokenData>
             ) {
+                if (response.body() == null) {
+                    onApiResponseListener?.onGetAppGoogleTokenFail()
+                    return
+                }
                 if (response.body()?.isSuccess!!) {
                     manager?.apiAccessToken=response.body()!!.items!![0].access_token
                     memberGoogleLogin(
@@ -497,8 +509,11 @@ class RegisterViewModel : ViewModel() {
                 call: Call<LoginData>,
                 response: Response<LoginData>
             ) {
-                // The success callback runs for every HTTP response, before the body or uuid is
-                // read. A null body then throws on the next line.
+                if (response.body() == null) {
+                    onApiResponseListener?.onMemberGoogleLoginFail()
+                    return
+                }
+                // The success callback runs for every answer with a body, before the uuid is read.
                 onApiResponseListener?.onMemberGoogleLoginSuccess()
 
                 manager?.uuid=response.body()!!.items!![0].uuid
