@@ -51,9 +51,11 @@ class SendEmailVerifyViewModel : ViewModel() {
                         } else if (response.body()!!.code == "0002") {
                             onSendEmailVerifyCodeCallback?.onVerifyCodeError()
                         } else if (response.body()!!.code == "0102") {
-                            // A body with any code other than "0000", "0002" or "0102" triggers no
-                            // callback, so the caller gets no result at all.
+                            // A body with any code other than "0000", "0002" or "0102" is reported
+                            // through onFail.
                             onSendEmailVerifyCodeCallback?.onVerifyCodeExpired()
+                        } else {
+                            onSendEmailVerifyCodeCallback?.onFail()
                         }
                     } else {
                         // An empty body, such as an HTTP error response, is reported the same way
