@@ -142,7 +142,8 @@ class TtsReportActivity : AudioActivity() {
                 override fun onResponse(call: Call<String?>, response: Response<String?>) {
                     Timber.d("sendTtsReport onResponse: ${response.code()}")
                     binding?.btReportSubmit?.isEnabled = true
-                    showSuccessDialog()
+                    if (response.isSuccessful) showSuccessDialog()
+                    else Toast.makeText(this@TtsReportActivity, "系統忙碌，請稍後再試", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onFailure(call: Call<String?>, t: Throwable) {
