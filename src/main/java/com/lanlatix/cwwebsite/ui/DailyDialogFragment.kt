@@ -220,12 +220,11 @@ class DailyDialogFragment : DialogFragment() {
                                 // error, leads to the thank-you dialog.
                                 override fun onResponse(call: Call<String>, response: Response<String>) {
                                     Timber.d("sendSummaryFeedback onResponse: ${response.code()}, body=${response.body()}")
+                                    if (!isAdded) return
                                     // Here dialog is still this fragment's dialog; the local val
                                     // declared next shadows it only from that line on.
                                     dialog?.dismiss()
                                     val dialog = newInstance(TYPE_SUMMARY_FEEDBACK_SUCCESS)
-                                    // requireFragmentManager throws if this fragment was already
-                                    // detached when the reply arrives.
                                     dialog.show(requireFragmentManager(), TAG)
                                     // The thank-you dialog closes itself after 3000 ms.
                                     Handler(Looper.getMainLooper()).postDelayed({ if (dialog.isAdded) dialog.dismissAllowingStateLoss() }, 3000)
@@ -235,6 +234,7 @@ class DailyDialogFragment : DialogFragment() {
                                 // the user sees no difference.
                                 override fun onFailure(call: Call<String>, t: Throwable) {
                                     Timber.d("sendSummaryFeedback onFailure: ${t.message}")
+                                    if (!isAdded) return
                                     dialog?.dismiss()
                                     val dialog = newInstance(TYPE_SUMMARY_FEEDBACK_SUCCESS)
                                     dialog.show(requireFragmentManager(), TAG)
