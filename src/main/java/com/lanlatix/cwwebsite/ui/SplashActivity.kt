@@ -261,12 +261,16 @@ class SplashActivity : BaseActivity(), OnLaunchRequestListener {
                 if (response.body() != null && response.body()!!.success) {
                     val emptyData = ArticleListData()
                     emptyData.id = ""
-                    // Only the first item's articleData is read; a null list or empty items throws
-                    // here rather than falling back.
-                    val listData = response.body()?.items!![0].articleData
+                    // Only the first item's articleData is read; a missing or empty list falls
+                    // back instead.
+                    val listData = response.body()?.items?.firstOrNull()?.articleData
+                    if (listData.isNullOrEmpty()) {
+                        fallbackFinish()
+                        return
+                    }
                     val voice = TtsVoice.current()
 
-                    for (news in listData!!) {
+                    for (news in listData) {
                         // Each item's audio is resolved once for the voice read here, before the
                         // list is handed on.
                         news.resolveAudioByVoice(voice)
