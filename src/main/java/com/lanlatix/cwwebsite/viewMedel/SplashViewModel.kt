@@ -136,13 +136,13 @@ class SplashViewModel : ViewModel() {
                     if (page == "cwarticle") {
 
                         val article_id = uri.getQueryParameter("article_id")
-                        MyMinevelHelper.setMinevelArticleId(context, article_id!!)
+                        if (article_id != null) MyMinevelHelper.setMinevelArticleId(context, article_id)
                         MyMinevelHelper.setMinevelFromCw(context, true)
 
                     } else if (page == "dailyarticle") {
 
                         val article_id = uri.getQueryParameter("article_id")
-                        MyMinevelHelper.setMinevelArticleId(context, article_id!!)
+                        if (article_id != null) MyMinevelHelper.setMinevelArticleId(context, article_id)
                         MyMinevelHelper.setMinevelFromCw(context, false)
                     } else if (page == "ttslist") {
 
@@ -346,7 +346,6 @@ class SplashViewModel : ViewModel() {
         if (getLoginStatus(context).toString() == "11" || getLoginStatus(context).toString() == "12") {
 
             try {
-                doNeedToGoWelcomePageCheck(context)
                 localDataManger!!.isNotNewInstallUser = true
                 localDataManger.isLogin = true
                 localDataManger.setUuid(getUserUUid(context))
@@ -356,6 +355,7 @@ class SplashViewModel : ViewModel() {
                 val expires = getExpiresDate(context)!!
                 val isMember = Utility.oldailyIsBiggerToday(expires)
                 localDataManger.isPayMember = isMember
+                doNeedToGoWelcomePageCheck(context)
             } catch (e: Exception) {
                 localDataManger!!.isNotNewInstallUser = true
                 localDataManger.isLogin = false
