@@ -179,7 +179,7 @@ class AiDeal(private val systemTimer: SystemTimer) : SocketClient.Listener, WebV
     mainHandler!!.post {
       campaignManager.onCampaignReceived(
         contextReference,
-        pageTypes!!,
+        pageTypes ?: return@post,
         attributes
       )
     }
@@ -209,6 +209,7 @@ class AiDeal(private val systemTimer: SystemTimer) : SocketClient.Listener, WebV
     // triggers onConnect and a new init for this page.
     socket.disconnect()
     val pages = initDataFromWeb!!.pageTypes
+    pageTypes = pages
     campaignManager.storeVisitedPage(pages)
     if (context is Activity) {
       // Campaign views must be created on the UI thread, while bridge calls may arrive on another
