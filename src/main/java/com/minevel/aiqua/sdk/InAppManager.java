@@ -437,6 +437,7 @@ public class InAppManager implements Application.ActivityLifecycleCallbacks {
 			loadCampaigns();
 
 			campaigns = new LinkedHashMap<String, CampaignContent2>();
+			IOException fetchError = null;
 			for (Campaign campaign : newCampaigns) {
 				CampaignContent2 content = campaign.getCampaignContent();
 				String campaignId = Long.toString(campaign.getCampaignContent().getNotificationId());
@@ -474,9 +475,13 @@ public class InAppManager implements Application.ActivityLifecycleCallbacks {
 					content.setPadding(newPadding);
 				}
 
-				// An IOException here aborts the whole update, leaving campaigns partly filled and
-				// not saved.
-				cacheCampaignImages(content);
+				// An IOException here is kept and reported after the update, which still keeps the
+				// campaign and goes on with the rest.
+				try {
+					cacheCampaignImages(content);
+				} catch (IOException e) {
+					fetchError = e;
+				}
 
 				campaigns.put(campaignId, content);
 			}
@@ -485,6 +490,9 @@ public class InAppManager implements Application.ActivityLifecycleCallbacks {
 
 			// History is only needed during the merge and is dropped afterwards.
 			historyCampaigns = null;
+			if (fetchError != null) {
+				throw fetchError;
+			}
 		} catch (JSONException e) {
 			SdkUtils.log(LogLevel.DEBUG, "InApp", "json exception: " + e);
 		} catch (IOException e) {
