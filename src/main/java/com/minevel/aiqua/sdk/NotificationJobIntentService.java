@@ -45,6 +45,8 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
      * first.
      */
     private static volatile boolean animationRunning = false;
+    /** The most recently started animation task. Older tasks stop once they are replaced. */
+    private static volatile AnimationTask currentAnimation = null;
 
     @Override
     protected void onHandleWork(Intent intent) {
@@ -432,8 +434,8 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
                 // / (5 × 200) = 15 passes. Zero frames or a zero interval throws
                 // ArithmeticException, which the catch below logs.
                 int count = (secondsToRun * 1000) / (builders.size() * millisecondsToRefresh);
-                for (int a = 0; a < count && animationRunning; a++) {
-                    for (int i = 0; i < builders.size() && animationRunning; i++) {
+                for (int a = 0; a < count && animationRunning && currentAnimation == this; a++) {
+                    for (int i = 0; i < builders.size() && animationRunning && currentAnimation == this; i++) {
                         NotificationBuilder builder = builders.get(i);
                         builder.show();
                         try {
@@ -443,8 +445,11 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
                         }
                     }
                 }
-                // Cleared only on normal completion. After an exception the flag stays as it was.
-                animationRunning = false;
+                // Cleared only on normal completion of the current task. After an exception the
+                // flag stays as it was.
+                if (currentAnimation == this) {
+                    animationRunning = false;
+                }
             } catch (Exception e) {
                 SdkUtils.log(LogLevel.DEBUG, "NotificationJobIntentService", "exception " + e);
             }
@@ -653,7 +658,8 @@ public class NotificationJobIntentService extends AiquaJobIntentService {
         // Only one animation runs at a time. The flag is set before execute, so the task's loop
         // sees it as true.
         if (!animationRunning) {
-            AsyncTask<JSONObject, Void, Void> task = new AnimationTask(context, type);
+            AnimationTask task = new AnimationTask(context, type);
+            currentAnimation = task;
             animationRunning = true;
             task.execute(message);
             return;
