@@ -60,9 +60,9 @@ class AudioListAdapter(private val dataList: List<ArticleListData>, private val 
 
             title.text = dataList[position].title
 
-            // A null read status throws here. Read articles get the greyed title and disabled play
-            // icon, which the lock or pause icon below may replace.
-            if (dataList[position].article_read_status!!) {
+            // A null read status counts as unread. Read articles get the greyed title and disabled
+            // play icon, which the lock or pause icon below may replace.
+            if (dataList[position].article_read_status ?: false) {
                 title.setTextColor(
                     ContextCompat.getColor(
                         context, R.color.color_audio_list_read
