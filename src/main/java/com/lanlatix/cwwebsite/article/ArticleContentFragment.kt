@@ -3381,6 +3381,7 @@ class ArticleContentFragment : BaseFragment() {
         // and updates the link; later ones do nothing.
         branchUniversalObject.generateShortUrl(requireContext(), linkProperties
         ) { url, error ->
+            if (error != null || url == null) return@generateShortUrl
             if (!(activity as ArticleContentActivity).shareUrl.isNullOrEmpty()) return@generateShortUrl
             (activity as ArticleContentActivity).shareUrl = url
             Timber.d("--> url = $url, shareUrl = ${(activity as ArticleContentActivity).shareUrl}")
@@ -3392,7 +3393,7 @@ class ArticleContentFragment : BaseFragment() {
             Utility.shareTo("每日報", realShareUrl, "分享到", requireContext())
 
             // 將連結資料加入 branch deeplink 後台
-            updateDeeplink(url!!, shareUrl, isFromCwdb, title, preface, articleId, imgUrl, "appshare")
+            updateDeeplink(url, shareUrl, isFromCwdb, title, preface, articleId, imgUrl, "appshare")
         }
     }
 
