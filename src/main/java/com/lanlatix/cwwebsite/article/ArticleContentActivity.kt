@@ -229,6 +229,12 @@ class ArticleContentActivity : AudioActivity() {
             ?.findAll()
     }
 
+    override fun onDestroy() {
+        announcementDataRealm?.close()
+        articleListDataRealm?.close()
+        super.onDestroy()
+    }
+
     private fun getReadStatusFromLocal() {
         if (listData!!.size > 0 && articleListAlreadyExits!!.size > 0) {
             var pastUserData: UserData? = null
