@@ -766,8 +766,8 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding {
                 }
 
 
-                    // read ViewModel.isShowPassword.getValue() ? 128 : 129
-                    inputTypeBooleanViewModelInputTypeHandwritingViewModelInputTypeObscurePassword = viewModelIsShowPasswordViewModelIsShowPassword ? 128 : 129;
+                    // read ViewModel.isShowPassword.getValue() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : 129
+                    inputTypeBooleanViewModelInputTypeHandwritingViewModelInputTypeObscurePassword = viewModelIsShowPasswordViewModelIsShowPassword ? (android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : 129;
 
 
                     // read ViewModel.isShowPassword.getValue() ? @drawable/icon_eyeon : @drawable/icon_eyeoff
@@ -828,8 +828,8 @@ public class ActivityRegisterBindingImpl extends ActivityRegisterBinding {
                 }
 
 
-                    // read ViewModel.isShowPasswordAgain.getValue() ? 128 : 129
-                    inputTypeBooleanViewModelInputTypeAgainViewModelInputTypeObscurePassword = viewModelIsShowPasswordAgainViewModelIsShowPasswordAgain ? 128 : 129;
+                    // read ViewModel.isShowPasswordAgain.getValue() ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : 129
+                    inputTypeBooleanViewModelInputTypeAgainViewModelInputTypeObscurePassword = viewModelIsShowPasswordAgainViewModelIsShowPasswordAgain ? (android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) : 129;
 
 
                     // read ViewModel.isShowPasswordAgain.getValue() ? @drawable/icon_eyeon : @drawable/icon_eyeoff

@@ -9,6 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.Editable
 import android.text.Html
+import android.text.InputType
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -494,10 +495,10 @@ class LoginActivity : BaseActivity() {
 
         binding.eyeControl.setOnClickListener {
             // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128), so the text is
-            // masked. Setting 128 alone drops the text class and shows the characters. The icon is
-            // swapped to match each state.
+            // masked. The visible-password variation keeps the text class and shows the
+            // characters. The icon is swapped to match each state.
             if (binding.editPassword.inputType == 129) {
-                binding.editPassword.inputType = 128
+                binding.editPassword.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                 binding.eyeControl.setImageResource(R.drawable.icon_eyeon)
             } else {
                 binding.editPassword.inputType = 129
