@@ -329,6 +329,20 @@ class HomeJobsTest {
         assertEquals(listOf(1001, 1, 0), listOf(sent.id, sent.type, sent.tts))
     }
 
+    // J9: the read history keeps the 30 latest days
+    @Test
+    fun aReadOnANewDayDropsTheOldestOfThirtyStoredDays() {
+        realm("ArticleListDB").executeTransaction { r ->
+            for (back in 1L..30L) r.createObject(ArticleListDataDB::class.java, day(back)).inputDate = java.sql.Date.valueOf(day(back))
+        }
+        val main = main()
+        row(main, rowTypes(main).indexOf(2)).performClick()
+        val days = realm("ArticleListDB").where(ArticleListDataDB::class.java).findAll().map { it.articleDate }
+        assertEquals(30, days.size)
+        assertTrue(day(0) in days && day(1) in days)
+        assertFalse(day(30) in days)
+    }
+
     // J42
     @Test
     fun newerServerVersionAsksForAnUpdateThatOpensTheStore() {

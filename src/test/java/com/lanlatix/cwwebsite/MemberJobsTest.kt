@@ -12,6 +12,7 @@ import com.facebook.login.LoginManager
 import com.google.gson.JsonObject
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.lanlatix.cwwebsite.login.LoginActivity
+import com.lanlatix.cwwebsite.main.MainActivity
 import com.lanlatix.cwwebsite.register.EmailVerifyActivity
 import com.lanlatix.cwwebsite.register.RegisterActivity
 import com.lanlatix.cwwebsite.register.RegisterPhoneActivity
@@ -463,12 +464,14 @@ class MemberJobsTest {
     @Test
     fun j49_anOldLoginIsMigratedAtTheSplash() {
         val m = member(unique("old"))
+        server.setSubscription(m.uuid, true)
         val expires = LocalDate.now().plusDays(10).format(DateTimeFormatter.ofPattern("yyyyMMdd"))
         app.getSharedPreferences("CW_OPINION", Context.MODE_PRIVATE).edit().putInt("LOGIN_STATUS", 11)
             .putString("KEY_USERMEMBER_UUID", m.uuid).putString("FB_USER_NAME", "王小明")
             .putString("KEY_USER_ACCESSTOKEN", "old-token").putString("EXPIRES_DATE", expires).commit()
         val splash = AppDriver.launch(AppDriver.launcherIntent())
-        assertNotNull(AppDriver.followNext(splash))
+        // A paying member skips the welcome pages.
+        assertTrue(AppDriver.followNext(splash) is MainActivity)
 
         assertTrue(local.isLogin!!)
         assertEquals(m.uuid, local.uuid)
