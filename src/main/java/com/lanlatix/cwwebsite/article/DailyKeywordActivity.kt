@@ -276,9 +276,9 @@ class DailyKeywordActivity : ComponentActivity() {
 
         // A read is recorded only for paying members or for articles whose status is "1".
         // isPayMember must be non-null.
-        val actionBean: LocalDataManger = LocalDataManger.getInstance(this)!!;
+        val localDataManger: LocalDataManger = LocalDataManger.getInstance(this)!!;
         try {
-            if (actionBean.isPayMember!! || articleData.article_status.equals("1") ) {
+            if (localDataManger.isPayMember!! || articleData.article_status.equals("1") ) {
                 Timber.d(MainActivity.TAG + ", point11")
                 // If no row exists yet for this date, one is created. Otherwise the current user's
                 // entry is updated inside the existing row.
@@ -431,8 +431,8 @@ class DailyKeywordActivity : ComponentActivity() {
      * under one userId.
      */
     fun getCurrentUserId(): String {
-        val actionBean: LocalDataManger = LocalDataManger.getInstance(this)!!
-        var userId = actionBean.userId.toString()
+        val localDataManger: LocalDataManger = LocalDataManger.getInstance(this)!!
+        var userId = localDataManger.userId.toString()
         if (userId.isEmpty()) {
             userId = "visitor"
         }

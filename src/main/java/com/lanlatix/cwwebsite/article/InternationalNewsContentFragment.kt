@@ -605,14 +605,14 @@ class InternationalNewsContentFragment : BaseFragment() {
                     hideBackButton()
                 }
 
-                val mc =
+                val viewportHeight =
                     binding!!.articleScrollView.getHeight().toFloat()
-                val tv = binding!!.articleScrollView.getChildAt(0)
-                val tvc = tv.getHeight().toFloat()
+                val content = binding!!.articleScrollView.getChildAt(0)
+                val contentHeight = content.getHeight().toFloat()
                 val scrollY = scrollY.toFloat()
                 // Calculate the scroll percentage
                 val percentage = (100
-                        * min(scrollY / (tvc - mc), 1f))
+                        * min(scrollY / (contentHeight - viewportHeight), 1f))
 
                 // Beyond 25 %, the paywall appears for logged-out users (with login) and for
                 // non-members (without login). Logged-in members keep whatever state the paywall

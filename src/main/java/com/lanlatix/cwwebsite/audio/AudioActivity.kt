@@ -132,14 +132,14 @@ abstract class AudioActivity : BaseActivity() {
      */
     private val playbackStateObserver = Observer<PlaybackStateCompat> { it ->
         playbackState = it
-        val nm = musicServiceConnection.nowPlaying.value ?: NOTHING_PLAYING
+        val nowPlaying = musicServiceConnection.nowPlaying.value ?: NOTHING_PLAYING
         Timber.d("--> state = ${playbackState.state}")
 
         // Playing, paused and buffering all count as a prepared session, so a pause does not reset
         // the duration fetch below.
         hasAudioPrepare = (playbackState.state == PlaybackStateCompat.STATE_PLAYING || playbackState.state == PlaybackStateCompat.STATE_PAUSED || playbackState.state == PlaybackStateCompat.STATE_BUFFERING)
 
-        onUpdatePlayerUi(playbackState, nm)
+        onUpdatePlayerUi(playbackState, nowPlaying)
 
         // The flag makes onGetDuration run once per prepared stretch: a second prepared state only
         // clears it, so the next one fetches again, and any other state clears it too.

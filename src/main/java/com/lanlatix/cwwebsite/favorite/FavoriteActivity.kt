@@ -276,21 +276,21 @@ class FavoriteActivity : BaseActivity() {
                 viewModel.deleteFavoriteAll(localDataManger!!.uuid!!, this)
             }else {
                 //delete
-                val builder = Dialog(this)
+                val dialog = Dialog(this)
 
                 val inflater = LayoutInflater.from(this)
                 val customView = inflater.inflate(R.layout.layout_dialog_delete_favorite, null)
-                builder.setContentView(customView)
+                dialog.setContentView(customView)
                 val cancelButton = customView.findViewById<TextView>(R.id.tv_cancel)
                 val confirmButton = customView.findViewById<TextView>(R.id.tv_confirm)
                 cancelButton.setOnClickListener {
-                    builder.dismiss()
+                    dialog.dismiss()
                 }
                 confirmButton.setOnClickListener {
                     viewModel.deleteFavorite(localDataManger!!.uuid!!, this)
-                    builder.dismiss()
+                    dialog.dismiss()
                 }
-                val dialogWindow = builder.window
+                val dialogWindow = dialog.window
                 val layoutParams = dialogWindow?.attributes
                 // The dialog is widened to 90% of the screen width; e.g. 1080 px gives 972 px.
                 layoutParams?.width = (resources.displayMetrics.widthPixels * 0.9).toInt()
@@ -298,7 +298,7 @@ class FavoriteActivity : BaseActivity() {
                 // A transparent window background lets the custom layout's own shape show instead
                 // of the default dialog frame.
                 dialogWindow?.setBackgroundDrawableResource(android.R.color.transparent)
-                builder.show()
+                dialog.show()
             }
 
         }

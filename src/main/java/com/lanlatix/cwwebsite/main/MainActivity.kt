@@ -1307,8 +1307,7 @@ class MainActivity : AudioActivity() {
         mainArticleListAdapter?.clickSmallAudioListener(object :
             MainArticleListAdapter.ClickSmallAudioListener {
             override fun clickSmallAudio(position: Int, articleData: ArticleListData) {
-                // pos here is a list of playable items, unlike the int pos property.
-                val pos = ArrayList<ArticleListData>()
+                val playableItems = ArrayList<ArticleListData>()
 
                 var index = position
 
@@ -1316,26 +1315,26 @@ class MainActivity : AudioActivity() {
                 mutableList!!.forEachIndexed { i, it ->
                     Timber.d("mutableList for index=$i, articleData=$articleData, isKeyword=${articleData.isKeyword}")
                     if (it.isInternational) {
-                        pos.add(it)
+                        playableItems.add(it)
                     } else if (it.isKeyword) {
-                        pos.add(it)
+                        playableItems.add(it)
                     } else {
                         if (it.audio_url.isNullOrEmpty() || it.id == "banner") {
                             // Each skipped row at or before the tapped position moves index down
-                            // by one, so index points into pos. Example: tapping 4 with a banner
-                            // at 0 gives index 3.
+                            // by one, so index points into playableItems. Example: tapping 4 with
+                            // a banner at 0 gives index 3.
                             if (position >= i) {
                                 index--
                             }
                         } else {
-                            pos.add(it)
+                            playableItems.add(it)
                         }
                     }
                 }
 
                 // Throws if the tapped row itself was skipped at the end of the list, since index
-                // can then equal pos.size.
-                val articleDataCheck = pos[index]
+                // can then equal playableItems.size.
+                val articleDataCheck = playableItems[index]
 
                 val international = articleDataCheck.isInternational
                 val isLogin = localDataManger!!.isLogin()!!
@@ -1347,7 +1346,7 @@ class MainActivity : AudioActivity() {
                 // users on free items go to login; all other cases go to purchase.
                 when {
                     international && isVip -> {
-                        playTtsAudio(pos, articleDataCheck)
+                        playTtsAudio(playableItems, articleDataCheck)
                     }
                     (isPayMember || (isLogin && isVip)) -> {
                         val emailStatus = localDataManger!!.emailVerifyStatus!!
@@ -1357,7 +1356,7 @@ class MainActivity : AudioActivity() {
                             need_auto_play = true
                             startActivity(Intent(this@MainActivity, EmailVerifyActivity::class.java))
                         } else {
-                            playTtsAudio(pos, articleDataCheck)
+                            playTtsAudio(playableItems, articleDataCheck)
                         }
                     }
                     !isLogin && isVip -> {
@@ -1796,12 +1795,12 @@ class MainActivity : AudioActivity() {
                     mutableList!!.clear()
 
                     // 日期項
-                    val triDateItem = ArticleListData().apply {
+                    val dateItem = ArticleListData().apply {
                         id = ""; this.date = sdf.format(targetDate)
                         articleGroupId = response.body()?.items?.get(0)?.articleGroupId ?: ""
                         Timber.d("getArticleList response.body()?.items?.get(0)?.articleGroupId = ${response.body()?.items?.get(0)?.articleGroupId}")
                     }
-                    mutableList!!.add(triDateItem)
+                    mutableList!!.add(dateItem)
 
                     // 對 articleList 做原地修改（重點！）
                     val articleTodayId = response.body()?.items?.get(0)?.articleGroupId ?: ""

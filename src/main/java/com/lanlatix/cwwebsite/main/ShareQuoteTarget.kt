@@ -35,10 +35,10 @@ class ShareQuoteTarget(
         }
 
 
-        val mineType = "image/*"
+        val mimeType = "image/*"
         val intent = Intent(Intent.ACTION_SEND)
 
-        intent.type = mineType
+        intent.type = mimeType
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.putExtra(Intent.EXTRA_SUBJECT, "晨光日報")
         intent.putExtra(Intent.EXTRA_TEXT, "我想你會喜歡來自《晨光日報》APP的${quote}，在這裡你可以看到更多精彩的內容。" + "\nhttps://applink.newsapp.example")

@@ -36,8 +36,8 @@ class ImageViewer: BaseActivity() {
         // The bottom system-bar inset becomes bottom padding, so the caption is not hidden behind
         // the navigation bar.
         ViewCompat.setOnApplyWindowInsetsListener(binding.relativeText) { v, win ->
-            val top = win.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
-            v.updatePadding(bottom = top)
+            val bottom = win.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
+            v.updatePadding(bottom = bottom)
             win
         }
         // The close button sits 20dp below the top system-bar inset, recomputed whenever insets

@@ -28,14 +28,14 @@ class Utility {
         fun getDeviceInfoJson(context: Context): String{
             // Both fields fall back to "" so the JSON value never contains "null".
             val mobileModule = Build.MODEL ?: ""
-            val kinds        = Build.BRAND ?: ""
+            val brand        = Build.BRAND ?: ""
             val version      = Build.VERSION.RELEASE
             val appVersion   = this.getVersion(context)
             val json = JSONObject()
 
             json.put("appVersion", appVersion)
             json.put("mobileVersion", version)
-            json.put("mobileModule", "$kinds $mobileModule")
+            json.put("mobileModule", "$brand $mobileModule")
 
             val x = json.toString()
             return x
@@ -323,8 +323,8 @@ class Utility {
         fun getCurrentWeekOfYear(): String {
             val c = Calendar.getInstance()
             val year = c[Calendar.YEAR]
-            val month = c[Calendar.WEEK_OF_YEAR]
-            return String.format("%d-%02d", year, month)
+            val week = c[Calendar.WEEK_OF_YEAR]
+            return String.format("%d-%02d", year, week)
         }
 
         fun fullWidthToUnicode(response: Any): String? {
