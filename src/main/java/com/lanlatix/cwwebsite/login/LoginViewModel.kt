@@ -183,15 +183,15 @@ class LoginViewModel : ViewModel() {
                         // the signature.
                         val encoded =
                             Utility.fullWidthToUnicode(response.body().toString())
-                        val has = HeaderHashForAPI.generateHashWithHmac256(
+                        val hash = HeaderHashForAPI.generateHashWithHmac256(
                             encoded!!
                         )
 
                         @SuppressLint("NewApi") val base64 =
-                            Base64.encodeToString(has.toByteArray(), Base64.DEFAULT)
+                            Base64.encodeToString(hash.toByteArray(), Base64.DEFAULT)
                         Timber.d(MyApplication.TAG + " -----> encode digitalSignature = " + digitalSignature)
                         Timber.d(MyApplication.TAG + " -----> encode encoded = $encoded")
-                        Timber.d(MyApplication.TAG + " -----> encode has = $has")
+                        Timber.d(MyApplication.TAG + " -----> encode has = $hash")
                         Timber.d(MyApplication.TAG + " -----> encode base = $base64")
                         Timber.d(MyApplication.TAG + " -----> encode step 2")
 
@@ -238,16 +238,16 @@ class LoginViewModel : ViewModel() {
                     // is hashed as "a\/b".
                     val encoded =
                         Utility.fullWidthToUnicode(response.body().toString().replace("/", "\\/"))
-                    val has = HeaderHashForAPI.generateHashWithHmac256(
+                    val hash = HeaderHashForAPI.generateHashWithHmac256(
                         encoded!!
                     )
 
                     @SuppressLint("NewApi") val base64 =
-                        Base64.encodeToString(has.toByteArray(), Base64.DEFAULT)
+                        Base64.encodeToString(hash.toByteArray(), Base64.DEFAULT)
                     Timber.d(MyApplication.TAG + " -----> encode2 response = ${response.body()}")
                     Timber.d(MyApplication.TAG + " -----> encode2 digitalSignature = $digitalSignature")
                     Timber.d(MyApplication.TAG + " -----> encode2 encoded = $encoded")
-                    Timber.d(MyApplication.TAG + " -----> encode2 has = $has")
+                    Timber.d(MyApplication.TAG + " -----> encode2 has = $hash")
                     Timber.d(MyApplication.TAG + " -----> encode2 base = $base64")
 
                     // Base64.DEFAULT wraps its output and ends it with a newline, so newlines are
@@ -320,16 +320,16 @@ class LoginViewModel : ViewModel() {
                         Utility.fullWidthToUnicode(
                             response.body().toString().replace("/", "\\/")
                         )
-                    val has = HeaderHashForAPI.generateHashWithHmac256(
+                    val hash = HeaderHashForAPI.generateHashWithHmac256(
                         encoded!!
                     )
 
                     @SuppressLint("NewApi") val base64 =
-                        Base64.encodeToString(has.toByteArray(), Base64.DEFAULT)
+                        Base64.encodeToString(hash.toByteArray(), Base64.DEFAULT)
                     Timber.d(MyApplication.TAG + " -----> encode2 response = ${response.body()}")
                     Timber.d(MyApplication.TAG + " -----> encode2 digitalSignature = $digitalSignature")
                     Timber.d(MyApplication.TAG + " -----> encode2 encoded = $encoded")
-                    Timber.d(MyApplication.TAG + " -----> encode2 has = $has")
+                    Timber.d(MyApplication.TAG + " -----> encode2 has = $hash")
                     Timber.d(MyApplication.TAG + " -----> encode2 base = $base64")
 
                     // The same check as in memberLogin2. The body is parsed and saved only when

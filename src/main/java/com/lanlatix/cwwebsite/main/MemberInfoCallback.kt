@@ -29,7 +29,7 @@ class MemberInfoCallback(
 
     override fun onResponse(call: Call<JsonObject?>, response: Response<JsonObject?>) {
 
-        var has = "";
+        var hash = "";
         var encode = "";
 
         // A null body gets no check, no storage and no event. Retrofit gives a null body for
@@ -44,17 +44,17 @@ class MemberInfoCallback(
             val encoded = Utility.fullWidthToUnicode(
                 response?.body().toString().replace("/", "\\/")
             )
-            has = HeaderHashForAPI.generateHashWithHmac256(encoded!!)
+            hash = HeaderHashForAPI.generateHashWithHmac256(encoded!!)
 
             // The HMAC string's UTF-8 bytes are Base64-encoded. Base64.DEFAULT inserts line
             // breaks, which is why the comparison strips "\n". A missing header is null and never
             // matches.
-            encode = Base64.encodeToString(has.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+            encode = Base64.encodeToString(hash.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
 
             Timber.d(MyApplication.TAG + " -----> encode2 response = " + response.body().toString())
             Timber.d(MyApplication.TAG + " -----> encode2 digitalSignature = " + DigitalSignature.toString())
             Timber.d(MyApplication.TAG + " -----> encode2 encoded = " + encoded)
-            Timber.d(MyApplication.TAG + " -----> encode2 has = " + has)
+            Timber.d(MyApplication.TAG + " -----> encode2 has = " + hash)
             Timber.d(MyApplication.TAG + " -----> encode2 base = " + encode)
 
             // Only trust the body when its HMAC matches the signature header

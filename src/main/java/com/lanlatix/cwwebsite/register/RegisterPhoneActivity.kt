@@ -789,17 +789,17 @@ class RegisterPhoneActivity : BaseActivity() {
                                 val digitalSignature = response.headers()["X-Digital-Signature"]
                                 val encoded = response.body().toString().replace("/", "\\/")
                                 val fullWithToUnicode = Utility.fullWidthToUnicode(encoded)
-                                val has = HeaderHashForAPI.generateHashWithHmac256(
+                                val hash = HeaderHashForAPI.generateHashWithHmac256(
                                     fullWithToUnicode!!
                                 )
 
                                 // Base64.DEFAULT inserts line breaks, which are stripped before
                                 // comparing with the header.
-                                val base = Base64.encodeToString(has.toByteArray(), Base64.DEFAULT)
+                                val base = Base64.encodeToString(hash.toByteArray(), Base64.DEFAULT)
                                 Timber.d(MyApplication.TAG + " -----> encode2 response = " + response.body().toString())
                                 Timber.d(MyApplication.TAG + " -----> encode2 digitalSignature = " + digitalSignature)
                                 Timber.d(MyApplication.TAG + " -----> encode2 encoded = " + fullWithToUnicode)
-                                Timber.d(MyApplication.TAG + " -----> encode2 has = " + has)
+                                Timber.d(MyApplication.TAG + " -----> encode2 has = " + hash)
                                 Timber.d(MyApplication.TAG + " -----> encode2 base = " + base)
                                 // Member data is stored only when the signature header matches the body's hash
                                 if (digitalSignature != null) {

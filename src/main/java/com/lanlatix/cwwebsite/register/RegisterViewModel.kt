@@ -274,17 +274,17 @@ class RegisterViewModel : ViewModel() {
                         var encoded =
                             Utility.fullWidthToUnicode(response.body().toString().replace("/", "\\/"))
 
-                        val has = HeaderHashForAPI.generateHashWithHmac256(encoded!!)
+                        val hash = HeaderHashForAPI.generateHashWithHmac256(encoded!!)
 
                         // The hash string is encoded as UTF-8 bytes before Base64. Base64.DEFAULT
                         // wraps lines and ends with a newline, which is why every "\n" is removed
                         // before comparing with the X-Digital-Signature header.
-                        var base = Base64.encodeToString(has.toByteArray(charset("UTF-8")), Base64.DEFAULT)
+                        var base = Base64.encodeToString(hash.toByteArray(charset("UTF-8")), Base64.DEFAULT)
 
                         Timber.d("${MyApplication.TAG} -----> encode2 response = ${response.body().toString()}")
                         Timber.d("${MyApplication.TAG} -----> encode2 digitalSignature = $digitalSignature")
                         Timber.d("${MyApplication.TAG} -----> encode2 encoded = $encoded")
-                        Timber.d("${MyApplication.TAG} -----> encode2 has = $has")
+                        Timber.d("${MyApplication.TAG} -----> encode2 has = $hash")
                         Timber.d("${MyApplication.TAG} -----> encode2 base = $base")
 
                         // The user data is only stored when the signature header matches the body's HMAC
