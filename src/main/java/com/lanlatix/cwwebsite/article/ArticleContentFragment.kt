@@ -2336,8 +2336,7 @@ class ArticleContentFragment : BaseFragment() {
                             binding!!.tvPreviewAuthor.textSize = 10f
                         }
 
-                        val context2 = this@ArticleContentFragment.context
-                        if (com.lanlatix.cwwebsite.util.LocalDataManger.getInstance(context2)?.textSize == 24f) {
+                        if (com.lanlatix.cwwebsite.util.LocalDataManger.getInstance(context)?.textSize == 24f) {
                             url.append("<HTML><HEAD><LINK href=\"https://cdn-www.newsdaily.example/newsdaily-app/css/android-webview-default.css\" type=\"text/css\" rel=\"stylesheet\"/></HEAD><body>")
                             binding!!.articleTitle?.textSize = 24f
                             binding!!.articlePreface?.textSize = 20f
@@ -2347,8 +2346,7 @@ class ArticleContentFragment : BaseFragment() {
                             binding!!.tvPreviewAuthor.textSize = 14f
                         }
 
-                        val context3 = this@ArticleContentFragment.context
-                        if (com.lanlatix.cwwebsite.util.LocalDataManger.getInstance(context3)?.textSize == 28f) {
+                        if (com.lanlatix.cwwebsite.util.LocalDataManger.getInstance(context)?.textSize == 28f) {
                             url.append("<HTML><HEAD><LINK href=\"https://cdn-www.newsdaily.example/newsdaily-app/css/android-webview-max.css\" type=\"text/css\" rel=\"stylesheet\"/></HEAD><body>")
                             binding!!.articleTitle?.textSize = 28f
                             binding!!.articlePreface?.textSize = 24f
@@ -2482,10 +2480,7 @@ class ArticleContentFragment : BaseFragment() {
                                             // send nothing here.
                                             val isNoRepeat =
                                                 userData.readArticleList!!.none { id ->
-                                                    val bool =
-                                                        listData!![position!!].id.equals(id)
-
-                                                    bool
+                                                    listData!![position!!].id.equals(id)
                                                 }
 
                                             if (isNoRepeat) {

@@ -781,10 +781,8 @@ class RegisterActivity : BaseActivity() {
                     if (response.body()!!.code == "0000") {
                         // The uuid and login type are stored before the member info request, so
                         // the getMemberInfo callbacks can read them.
-                        val localDataManger = localDataManger
                         localDataManger!!.uuid = response.body()!!.items!![0].uuid
-                        val localDataManger2 = localDataManger
-                        localDataManger2!!.userLoginType = "line"
+                        localDataManger!!.userLoginType = "line"
                         viewModel.getMemberInfo(
                             this@RegisterActivity,
                             "application/json",

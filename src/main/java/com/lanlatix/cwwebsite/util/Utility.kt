@@ -37,8 +37,7 @@ class Utility {
             json.put("mobileVersion", version)
             json.put("mobileModule", "$brand $mobileModule")
 
-            val x = json.toString()
-            return x
+            return json.toString()
         }
 
         fun isPasswordFormatCorrect(inputNumber: String): Boolean {
