@@ -68,14 +68,14 @@ class BehaviorDetector(context: Context, private val behaviorLogger: BehaviorLog
             }
             is ListView -> scrollView.setOnScrollChangeListener { v, _, scrollY, _, _ ->
                 behaviorLogger.scroll(
-                    (v as ListView).height,
+                    v.height,
                     v.width,
                     scrollY
                 )
             }
             is GridView -> scrollView.setOnScrollChangeListener { v, _, scrollY, _, _ ->
                 behaviorLogger.scroll(
-                    (v as GridView).height,
+                    v.height,
                     v.width,
                     scrollY
                 )
@@ -83,7 +83,7 @@ class BehaviorDetector(context: Context, private val behaviorLogger: BehaviorLog
 
             is AbsListView -> scrollView.setOnScrollChangeListener { v, _, scrollY, _, _ ->
                 behaviorLogger.scroll(
-                    (v as AbsListView).height,
+                    v.height,
                     v.width,
                     scrollY
                 )

@@ -757,14 +757,14 @@ class ArticleContentFragment : BaseFragment() {
 
                 // The previous system UI flags are saved so that onHideCustomView can put back
                 // exactly what the activity had, rather than a default.
-                originalSystemUiVisibility = (requireActivity() as AppCompatActivity).window.decorView.systemUiVisibility
+                originalSystemUiVisibility = requireActivity().window.decorView.systemUiVisibility
 
-                (requireActivity() as AppCompatActivity).window.decorView.systemUiVisibility =
+                requireActivity().window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or
                             View.SYSTEM_UI_FLAG_FULLSCREEN or
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 
-                val decor = (requireActivity() as AppCompatActivity).window.decorView as ViewGroup
+                val decor = requireActivity().window.decorView as ViewGroup
 
                 fullscreenContainer = FrameLayout(requireContext())
 
@@ -816,7 +816,7 @@ class ArticleContentFragment : BaseFragment() {
 
 
                 fullscreenContainer?.let { container ->
-                    val decor = (requireActivity() as AppCompatActivity).window.decorView as ViewGroup
+                    val decor = requireActivity().window.decorView as ViewGroup
                     // The container is removed only if it is still attached, because removing a
                     // detached view from the decor has nothing to undo.
                     if (container.parent != null) {
@@ -832,7 +832,7 @@ class ArticleContentFragment : BaseFragment() {
                 customViewCallback?.onCustomViewHidden()
                 customViewCallback = null
 
-                (requireActivity() as AppCompatActivity).window.decorView.systemUiVisibility =
+                requireActivity().window.decorView.systemUiVisibility =
                     originalSystemUiVisibility
 
                 val savedY = originalScrollY

@@ -841,7 +841,7 @@ class InternationalNewsContentFragment : BaseFragment() {
         val activity = activity as ArticleContentActivity
         val constrainLayout =
             activity.findViewById<ConstraintLayout>(R.id.article_content_media_constrain)
-        val smallPlayIcon = (activity as ArticleContentActivity).findViewById<ImageView>(R.id.small_play)
+        val smallPlayIcon = activity.findViewById<ImageView>(R.id.small_play)
         // When the paywall and the media bar with its small play icon are all visible, the paywall
         // is re-anchored to the parent bottom. It is lifted above both the bottom bar and the
         // media bar.

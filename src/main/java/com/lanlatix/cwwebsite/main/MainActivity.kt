@@ -1053,7 +1053,7 @@ class MainActivity : AudioActivity() {
                                         ?.equalTo(
                                             "articleDate",
                                             articleDate
-                                        )?.findFirst() as ArticleListDataDB?
+                                        )?.findFirst()
                                 val userData: UserData? =
                                     articleData!!.userData!!.where()
                                         .equalTo("userId", currentUserId).findFirst()
@@ -1166,7 +1166,7 @@ class MainActivity : AudioActivity() {
                                         ?.equalTo(
                                             "articleDate",
                                             articleDate
-                                        )?.findFirst() as ArticleListDataDB?
+                                        )?.findFirst()
                                 val userData: UserData? =
                                     articleData!!.userData!!.where()
                                         .equalTo("userId", currentUserId).findFirst()
