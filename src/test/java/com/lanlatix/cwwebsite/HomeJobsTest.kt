@@ -48,7 +48,7 @@ import java.net.URL
 import java.time.Duration
 import java.time.LocalDate
 
-/** The start, the first-run screens and the home screen (issue 5: J1–J9, J42, J44), run as the program joins them. */
+/** The start, the first-run screens and the home screen (J1–J9, J42, J44), run as the program joins them. */
 @RunWith(AppTestRunner::class)
 class HomeJobsTest {
     companion object {

@@ -70,7 +70,7 @@ class ListeningJobsTest {
         }
     }
 
-    /** The stored state a login leaves (the member screens are another issue's); paid only where a test says so. */
+    /** The stored state a login leaves (the member screens are tested in MemberJobsTest); paid only where a test says so. */
     private fun member(paid: Boolean) {
         prefs.setLogin(true)
         prefs.setPayMember(paid)

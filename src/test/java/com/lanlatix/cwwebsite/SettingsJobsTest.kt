@@ -47,7 +47,7 @@ import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** Issue 10: the settings hub, dark mode, push and deep links, reading achievements, web pages, home dialogs, reminders, analytics. */
+/** The settings hub, dark mode, push and deep links, reading achievements, web pages, home dialogs, reminders, analytics. */
 @RunWith(AppTestRunner::class)
 class SettingsJobsTest {
     companion object {
