@@ -155,9 +155,11 @@ class ListeningJobsTest {
         val main = home()
         tapChip(main) { it.id == "1002" }
         runUntilPlaying(main, "1002")
-        val (panelIntent, panel) = open(main, R.id.main_list_media_constrain)
-        panel as AudioListActivity
-        AppDriver.run(Duration.ofMillis(300))
+        // The panel opens while the app's clock stands, so the 1-second item is still the one playing.
+        main.findViewById<View>(R.id.main_list_media_constrain).performClick()
+        val panelIntent = shadowOf(main).nextStartedActivity
+        val panel = AppDriver.launch(panelIntent) as AudioListActivity
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals("AI 晶片需求持續成長", panel.binding!!.audioTitle.text.toString())
         panel.findViewById<View>(R.id.audio_previous).performClick()
         runUntilPlaying(panel, "1001")
