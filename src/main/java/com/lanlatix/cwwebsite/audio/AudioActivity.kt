@@ -164,6 +164,15 @@ abstract class AudioActivity : BaseActivity() {
     }
 
     /**
+     * Observes the connection state with this block in place of the previous one, so a later
+     * change in connection state repeats only the latest playAudio or prepareAudio call.
+     */
+    private fun whenConnected(block: Observer<Boolean>) {
+        connectedObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
+        connectedObserver = block.also { musicServiceConnection.isConnected().observe(this, it) }
+    }
+
+    /**
      * A read event is sent before playback starts. Type 10 marks international news and type 1
      * everything else; the tts flag is always 1 here.
      */
@@ -173,10 +182,7 @@ abstract class AudioActivity : BaseActivity() {
         } else {
             sentArticleRead(id, 1, 1)
         }
-        // Each call replaces the previous connection observer, so a later change in connection
-        // state repeats this block only for the latest id.
-        connectedObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
-        connectedObserver = Observer<Boolean> {
+        whenConnected {
             if (it) {
                 val nowPlaying = musicServiceConnection.nowPlaying.value
                 val playbackStateWrapper = musicServiceConnection.playbackState.value
@@ -215,7 +221,7 @@ abstract class AudioActivity : BaseActivity() {
                     transportControls?.playFromMediaId(id, null)
                 }
             }
-        }.also { musicServiceConnection.isConnected().observe(this, it) }
+        }
     }
 
     /**
@@ -223,8 +229,7 @@ abstract class AudioActivity : BaseActivity() {
      * prepared again rather than resumed, and isAotoPlay is not read.
      */
     fun prepareAudio(id: String, isAotoPlay: Boolean) {
-        connectedObserver?.let { musicServiceConnection.isConnected().removeObserver(it) }
-        connectedObserver = Observer<Boolean> {
+        whenConnected {
             if (it) {
                 val nowPlaying = musicServiceConnection.nowPlaying.value
                 val playbackStateWrapper = musicServiceConnection.playbackState.value
@@ -258,7 +263,7 @@ abstract class AudioActivity : BaseActivity() {
                     transportControls?.prepareFromMediaId(id, null)
                 }
             }
-        }.also { musicServiceConnection.isConnected().observe(this, it) }
+        }
     }
 
     /**
