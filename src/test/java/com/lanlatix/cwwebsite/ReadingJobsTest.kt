@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.lanlatix.cwwebsite.article.ArticleContentActivity
 import com.lanlatix.cwwebsite.article.ArticleContentFragment
 import com.lanlatix.cwwebsite.article.DailyKeywordActivity
@@ -174,6 +175,31 @@ class ReadingJobsTest {
         val realm = Realm.getInstance(RealmConfiguration.Builder().name("ArticleListDB").build())
         val day = realm.where(ArticleListDataDB::class.java).equalTo("articleDate", server.editionDates()[0]).findFirst()!!
         assertTrue(day.userData!!.any { it.userId == "visitor" && "1001" in it.readArticleList!! })
+    }
+
+    @Test
+    fun aLinkOnTheOpenArticleScreenArrivesAsANewIntent() {
+        val (main, list) = home()
+        clickRow(list, "AI 晶片需求持續成長")
+        val fromHome = started(main)!!
+        val screen = AppDriver.start(fromHome)
+        val a = screen.get() as ArticleContentActivity
+        AppDriver.run(Duration.ofSeconds(2))
+        // A link to another daily article reaches the screen on top (singleTop) as a new intent: its article shows.
+        val web = fragment(a).view(R.id.article_web_view) as WebView
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://www.news-site.example/daily/article/1003")
+        screen.newIntent(started(a)!!)
+        AppDriver.run(Duration.ofSeconds(2))
+        val pager = a.findViewById<ViewPager2>(R.id.article_view_pager)
+        assertEquals(1, pager.adapter!!.itemCount)
+        assertTrue(a.supportFragmentManager.fragments.filterIsInstance<ArticleContentFragment>().any { it.text(R.id.article_title) == "歐盟通過新氣候法案" })
+        // The home list's intent again, at its last article: a drag past it opens the key sentence once.
+        screen.newIntent(fromHome)
+        AppDriver.run(Duration.ofSeconds(2))
+        startedAll(a)
+        pager.beginFakeDrag()
+        pager.endFakeDrag()
+        assertEquals(1, startedAll(a).count { it.component?.className == DailyKeywordActivity::class.java.name })
     }
 
     @Test

@@ -84,6 +84,7 @@ class ArticleContentActivity : AudioActivity() {
     private var id_2: String = ""
 
     private var currentArticleId: String = ""
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
     private fun doBounceAnimation(targetView: View) {
         // This is a quadratic ease-in, x squared. For example, halfway through (x = 0.5) the
@@ -135,11 +136,12 @@ class ArticleContentActivity : AudioActivity() {
     var instance: Activity? = null
 
     /**
-     * A new intent rebuilds the list and installs a fresh pager adapter, which replaces the
-     * previous pages.
+     * A new intent becomes the activity's intent, then rebuilds the list and installs a fresh
+     * pager adapter, which replaces the previous pages.
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         initData()
         setupFragment()
         Timber.d("$TAG onNewIntent")
@@ -380,6 +382,8 @@ class ArticleContentActivity : AudioActivity() {
 
         var previousState = 0
         var index = 0
+        // A new intent sets the pager up again, so the previous setup's callback is removed first.
+        pageChangeCallback?.let { binding!!.articleViewPager.unregisterOnPageChangeCallback(it) }
         binding!!.articleViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
@@ -426,7 +430,7 @@ class ArticleContentActivity : AudioActivity() {
 
                 previousState = state
             }
-        })
+        }.also { pageChangeCallback = it })
 
 
 
