@@ -2,8 +2,10 @@ package com.lanlatix.cwwebsite
 
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -217,6 +219,40 @@ class SettingsJobsTest {
         assertEquals(true, local().goOpenNotification)
         home()
         assertEquals(1, reminders().size)
+    }
+
+    @Test
+    fun withoutANotificationSettingsScreenTheAppDetailsOpenForTheApp() {
+        // This device's settings app has only the app details screen, found by a package: address; a start that no
+        // screen takes throws, as on a device.
+        val details = ComponentName("com.android.settings", "com.android.settings.AppDetails")
+        shadowOf(app.packageManager).addActivityIfNotPresent(details)
+        shadowOf(app.packageManager).addIntentFilterForActivity(details, IntentFilter("android.settings.APPLICATION_DETAILS_SETTINGS").apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("package")
+        })
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
+        val main = home()
+        val settings = tap(main, R.id.main_setting).let { open(it, SettingActivity::class.java) }
+        fun reminderOpens(): Intent {
+            ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.notification_close_pop_to_open) != null }
+                .findViewById<View>(R.id.notification_close_pop_to_open).performClick()
+            return generateSequence { next() }.last()
+        }
+        shadowOf(app).checkActivities(true)
+        try {
+            val opened = mutableListOf(reminderOpens(), tap(settings, R.id.setting_push_switch))
+            local().goOpenNotification = false
+            AppDriver.launch(Intent(app, ArticleContentActivity::class.java)
+                .putExtra(ArticleContentActivity.BUNDLE_KEY_ARTICLE_LIST, arrayListOf(ArticleListData().apply { id = "1001" }))
+                .putExtra(ArticleContentActivity.BUNDLE_KEY_POSITION, 0))
+            opened += reminderOpens()
+            for (intent in opened) {
+                assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", intent.action)
+                assertEquals("package:" + app.packageName, intent.dataString)
+            }
+        } finally {
+            shadowOf(app).checkActivities(false)
+        }
     }
 
     @Test

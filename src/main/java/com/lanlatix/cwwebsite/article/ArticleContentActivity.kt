@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -690,6 +691,7 @@ class ArticleContentActivity : AudioActivity() {
                 e.printStackTrace()
                 intent.apply {
                     action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                    data = Uri.fromParts("package", packageName, null)
                     putExtra("package", packageName)
                 }
                 startActivity(intent)

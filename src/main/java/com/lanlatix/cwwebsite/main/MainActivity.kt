@@ -2354,6 +2354,7 @@ class MainActivity : AudioActivity() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.data = Uri.fromParts("package", packageName, null)
                 intent.putExtra("package", packageName)
                 startActivity(intent)
             }

@@ -3,6 +3,7 @@ package com.lanlatix.cwwebsite.setting
 import android.app.Dialog
 import android.content.Intent
 import android.content.res.ColorStateList
+import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -114,6 +115,7 @@ class SettingActivity : AudioActivity() {
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                intent.data = Uri.fromParts("package", packageName, null)
                 intent.putExtra("package", packageName)
                 startActivity(intent)
             }
