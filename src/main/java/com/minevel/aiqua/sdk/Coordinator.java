@@ -662,11 +662,11 @@ public class Coordinator {
   /**
    * Tracks a conversion. Flat arrays inside the parameters are split off and each of their
    * elements is sent as its own event named qgEventName (or "qg_cvt_" + eventName if empty).
+   * Parameters without flat arrays are tracked with the conversion as they are.
    */
   @Deprecated
   public void trackConversion(String eventName, JSONObject parameters, Double value,
                               String currencyType, String qgEventName, boolean mergeFlatArrs) {
-    // Nothing at all is tracked when the parameters hold no flat array, including the main event.
     if (containsFlatArray(parameters)) {
       final Pair<JSONObject, Set<JSONArray>> splittedPair = splitNestedArrays(parameters);
       trackCurrencyEventWithData(eventName, splittedPair.first, value, currencyType);
@@ -677,6 +677,8 @@ public class Coordinator {
       }
 
       sendEventsFromArrays(qgEventName, splittedPair.second, mergeFlatArrs);
+    } else {
+      trackCurrencyEventWithData(eventName, parameters, value, currencyType);
     }
   }
 
