@@ -4,7 +4,7 @@ package com.minevel.aideal.model
  * isControl and receivedSid are the only mutable fields. cronTime defaults to the creation time in
  * epoch milliseconds, so a copy keeps the original timestamp unless overridden.
  */
-internal data class CampaignAttributes(
+data class CampaignAttributes(
   val elementId: Int,
   val campaignId: Int,
   val couponCode: String? = null,
