@@ -211,7 +211,6 @@ class SettingsJobsTest {
     fun notificationReminderShowsOnceWhenNotificationsAreOff() {
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
         home()
-        fun reminders() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.notification_close_pop_to_open) != null }
         reminders().single().findViewById<View>(R.id.notification_close_pop_to_open).performClick()
         val settings = next()!!
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settings.action)
@@ -234,8 +233,7 @@ class SettingsJobsTest {
         val main = home()
         val settings = tap(main, R.id.main_setting).let { open(it, SettingActivity::class.java) }
         fun reminderOpens(): Intent {
-            ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.notification_close_pop_to_open) != null }
-                .findViewById<View>(R.id.notification_close_pop_to_open).performClick()
+            reminders().last().findViewById<View>(R.id.notification_close_pop_to_open).performClick()
             return generateSequence { next() }.last()
         }
         shadowOf(app).checkActivities(true)
@@ -324,6 +322,9 @@ class SettingsJobsTest {
     }
 
     private fun next(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** The notification reminders shown so far (home's and the article screen's). */
+    private fun reminders() = ShadowDialog.getShownDialogs().filter { it.findViewById<View>(R.id.notification_close_pop_to_open) != null }
 
     /** Clicks a view and gives the last activity intent that the click started. */
     private fun tap(activity: Activity, id: Int): Intent {
