@@ -27,6 +27,7 @@ import com.linecorp.linesdk.auth.LineLoginApi
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.util.UUID
@@ -478,5 +480,11 @@ class MemberJobsTest {
         assertEquals("王小明", local.name)
         assertTrue("the old subscription's end date is still ahead", local.isPayMember!!)
         assertEquals(0, app.getSharedPreferences("CW_OPINION", Context.MODE_PRIVATE).getInt("LOGIN_STATUS", -1))
+        // The old token is refused: the app gets a new one for the uuid and stores the member's info with it
+        // (followed to its end here, so that none of its answers lands in the next test).
+        var waited = 0
+        while (local.subno != "S${m.userId}" && waited++ < 150) AppDriver.run(Duration.ofMillis(100))
+        assertEquals("S${m.userId}", local.subno)
+        assertNotEquals("old-token", local.apiAccessToken)
     }
 }
